@@ -1,0 +1,69 @@
+package it.velreria.vimar.messageboard.views;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import it.velreria.vimar.messageboard.R;
+
+/**
+ * Lets the user pick draw, text or voice for a new message.
+ */
+public class NewMessageTypeSelectionView extends LinearLayout implements View.OnClickListener {
+
+	public interface NewMessageTypeSelectionDialogEvents {
+		public void onCreateNewMessage(final int messageType, final String roomName);
+	}
+
+	private Button typeDrawMessage;
+	private Button typeTextMessage;
+	private Button typeVoiceMessage;
+	private TextView newMessageTitle;
+
+	private NewMessageTypeSelectionDialogEvents delegate;
+
+	public NewMessageTypeSelectionView(Context context) {
+		super(context);
+
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.new_message_type_selection_dialog, this);
+
+		newMessageTitle = (TextView) findViewById(R.id.newMessageTitle);
+		typeDrawMessage = (Button) findViewById(R.id.typeDrawButton);
+		typeTextMessage = (Button) findViewById(R.id.typeTextButton);
+		typeVoiceMessage = (Button) findViewById(R.id.typeVoiceButton);
+
+		typeDrawMessage.setOnClickListener(this);
+		typeTextMessage.setOnClickListener(this);
+		typeVoiceMessage.setOnClickListener(this);
+	}
+
+	// message types: 0 = text, 1 = draw, 2 = voice
+	@Override
+	public void onClick(View v) {
+
+		// setDelegate must be called before any button is used, since clicks call the delegate
+		// directly.
+		if (v.equals(typeDrawMessage)) {
+			// roomName is whatever the title view shows when the button is tapped.
+			delegate.onCreateNewMessage(1, newMessageTitle.getText().toString());
+		}
+		else if (v.equals(typeTextMessage)) {
+			delegate.onCreateNewMessage(0, newMessageTitle.getText().toString());
+		}
+		else if (v.equals(typeVoiceMessage)) {
+			delegate.onCreateNewMessage(2, newMessageTitle.getText().toString());
+		}
+	}
+
+	public NewMessageTypeSelectionDialogEvents getDelegate() {
+		return delegate;
+	}
+
+	public void setDelegate(NewMessageTypeSelectionDialogEvents delegate) {
+		this.delegate = delegate;
+	}
+}
