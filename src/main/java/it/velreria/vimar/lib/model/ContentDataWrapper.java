@@ -1126,7 +1126,7 @@ public class ContentDataWrapper implements IUserModel {
 						.getColumnIndex("targa")));
 				item1.setValue(c.getString(c
 						.getColumnIndex("item_value")));
-
+				elem = item1;
 			} while (c.moveToNext());
 		}
 		try {

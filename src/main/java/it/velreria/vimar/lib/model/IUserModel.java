@@ -96,6 +96,8 @@ public interface IUserModel {
 	 * ids.
 	 */
 	void removeGroup(String groupname);
+	void updateGroup(GroupDTO group);
+	void changeGroupname(String oldGroupname, String newGroupname);
 	
 	//operation on a user
 	void addUser(String username, String password, String label);
@@ -263,6 +265,10 @@ public interface IUserModel {
 	public void setSystemFlag(StatusFlagDTO system_flag);
 	public int getRingtonesVolume();
 	public void setRingtonesVolume(int volume);
+
+	//the ids that the next user and the next group will take
+	public int getNextUserId();
+	public int getNextGroupId();
 	
 
 }

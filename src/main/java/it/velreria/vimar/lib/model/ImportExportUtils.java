@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xmlpull.v1.XmlSerializer;
@@ -126,7 +127,7 @@ public final class ImportExportUtils {
 			ArrayList<ConfigurableItemDTO> configurable_items = myWrapper.getAllConfigurableItems();
 
 			// Saving all configurable items from the database
-			if (configurable_items.size() > 0) {
+			if (configurable_items != null && configurable_items.size() > 0) {
 
 				serializer.startTag(null, configurable_list);
 
@@ -490,6 +491,7 @@ public final class ImportExportUtils {
 					StatusFlagDTO appo = new StatusFlagDTO();
 
 					appo.importConf(item);
+					appo.setId(Integer.parseInt(((Element) root.item(i)).getAttribute("id")));
 
 					statusflags.add(appo);
 				}
@@ -508,6 +510,7 @@ public final class ImportExportUtils {
 					StatusFlagDTO appo = new StatusFlagDTO();
 
 					appo.importConfSystemFlag(item);
+					appo.setId(Integer.parseInt(((Element) root.item(i)).getAttribute("id")));
 
 					systemflags.add(appo);
 				}
@@ -581,6 +584,7 @@ public final class ImportExportUtils {
 					delflag = false;
 					for (int j = 0; j < old_users.size(); j++) {
 						if (appo.getUsername().equals(old_users.get(j).getUsername())) {
+							appo.setId(old_users.get(j).getId());
 							myWrapper.updateUser(appo);
 							delflag = true;
 							break;

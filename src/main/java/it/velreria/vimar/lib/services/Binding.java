@@ -74,8 +74,8 @@ public abstract class Binding extends Activity {
    }
 
    protected void doBind() {
-	   bindService(new Intent(IRemoteService.class.getName()), mConnection, Context.BIND_AUTO_CREATE);
-	   bindService(new Intent(ISecondary.class.getName()), mSecondaryConnection, Context.BIND_AUTO_CREATE);
+	   bindService(new Intent(IRemoteService.class.getName()).setPackage(getPackageName()), mConnection, Context.BIND_AUTO_CREATE);
+	   bindService(new Intent(ISecondary.class.getName()).setPackage(getPackageName()), mSecondaryConnection, Context.BIND_AUTO_CREATE);
 	   // Set once both binds are requested. doUnbind checks it so unbindService runs at most once
 	   // per bind.
 	   mIsBound = true;

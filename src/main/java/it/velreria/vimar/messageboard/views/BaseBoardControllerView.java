@@ -30,6 +30,12 @@ public class BaseBoardControllerView extends LinearLayout {
 	}
 	
 	/**
+	 * Brings the controls back to their initial selection; the base view has none.
+	 */
+	public void resetToDefault() {
+	}
+
+	/**
 	 * Interfaccia base per gli eventi dei controller.
 	 */
 	public interface BaseBoardControllerViewEvents {
