@@ -7,10 +7,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import it.velreria.vimar.lib.services.IRemoteService;
 import it.velreria.vimar.lib.services.ISecondary;
 import it.velreria.vimar.lib.services.VimarRemoteService;
+import it.velreria.vimar.messageboard.R;
+import it.velreria.vimar.messageboard.commons.SqliteManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +48,22 @@ public final class Host {
 		ActivityController<T> board = Robolectric.buildActivity(type, launch).setup().visible();
 		idle();
 		return board;
+	}
+
+	/**
+	 * Forgets the messages database of an earlier test: SqliteManager keeps the first context it
+	 * was given for the whole process.
+	 */
+	public static void forgetMessageStore() throws ReflectiveOperationException {
+		java.lang.reflect.Field instance = SqliteManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Clicks a row of the message list, laid out as the window shows it. */
+	public static View row(Activity board, int position) {
+		idle();
+		return ((ListView) board.findViewById(R.id.messagesListView)).getChildAt(position);
 	}
 
 	public static void idle() {

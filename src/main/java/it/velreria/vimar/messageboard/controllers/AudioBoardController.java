@@ -42,7 +42,7 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 	private Context context;							      // il contesto
 
 	// costanti relative alla riproduzione
-	final int buffSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, 
+	final int buffSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, 
 														                        AudioFormat.ENCODING_PCM_16BIT); 
 	/**
 	 * Samples already played before a pause. Each sample is 2 bytes, and the skip on resume relies
