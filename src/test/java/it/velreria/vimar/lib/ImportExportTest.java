@@ -1,0 +1,98 @@
+package it.velreria.vimar.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import it.velreria.vimar.lib.beans.SettingItemDTO;
+import it.velreria.vimar.lib.beans.StatusFlagDTO;
+import it.velreria.vimar.lib.beans.UserDTO;
+import it.velreria.vimar.lib.model.ContentDataWrapper;
+import it.velreria.vimar.lib.model.DBConstants;
+import it.velreria.vimar.lib.model.ImportExportUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** L4: the configuration exported to XML and imported back. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportExportTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final ContentDataWrapper wrapper = new ContentDataWrapper(context);
+
+	private void setFlag(String name, int value) {
+		StatusFlagDTO flag = wrapper.getStatusFlag(name);
+		flag.setValue(value);
+		wrapper.setStatusFlag(flag);
+	}
+
+	private File export() {
+		assertTrue(ImportExportUtils.exportConfiguration(context, folder.getRoot().getPath()));
+		File[] files = folder.getRoot().listFiles();
+		assertEquals(1, files.length);
+		return files[0];
+	}
+
+	@Test
+	public void anImportBringsBackUsersGroupsLinksSettingsAndFlags() {
+		wrapper.addUser("mario", "Mario", "pw");
+		wrapper.addGroup("guests");
+		wrapper.addUserGroup("mario", "guests");
+		wrapper.addPermGroup("EDIT_NEWS", "guests");
+		wrapper.addSettings(new SettingItemDTO("WSV_IP", "127.0.0.1", DBConstants.SETTING_NET));
+		setFlag("MUTE", 1);
+		StatusFlagDTO offline = wrapper.getSystemFlag("OFFLINE");
+		offline.setValue(1);
+		wrapper.setSystemFlag(offline);
+		File file = export();
+
+		wrapper.removeUser("mario");
+		wrapper.removeGroup("guests");
+		wrapper.changeUserLabel(DBConstants.USER_INSTALLER, "renamed");
+		wrapper.removeAllSettings();
+		setFlag("MUTE", 0);
+		offline.setValue(0);
+		wrapper.setSystemFlag(offline);
+		wrapper.addUser("intruder", "Intruder", "pw");
+
+		assertTrue(ImportExportUtils.importConfiguration(context, file.getPath()));
+		UserDTO mario = wrapper.checkLogin("mario", "pw");
+		assertNotNull(mario);
+		assertTrue(wrapper.userHasPolicy(mario, "EDIT_NEWS", 0));
+		assertEquals("guests", wrapper.getGroupsOfUser(mario).get(0).getGroupName());
+		assertEquals(DBConstants.USER_INSTALLER, wrapper.getUserByUsername(DBConstants.USER_INSTALLER).getLabel());
+		assertNull(wrapper.getUserByUsername("intruder"));
+		assertEquals("127.0.0.1", wrapper.getSettingByName("WSV_IP").getValue());
+		assertEquals(1, wrapper.getStatusFlag("MUTE").getValue());
+		assertEquals(1, wrapper.getSystemFlag("OFFLINE").getValue());
+		assertTrue(wrapper.userHasPolicy(wrapper.getDefaultUser(), "EDIT_BLACKBOARD", 0));
+	}
+
+	@Test
+	public void aFileWhoseRootIsNotVimarConfChangesNothing() throws Exception {
+		File other = folder.newFile("other.xml");
+		Files.write(other.toPath(), "<other><users_list><users_item><username>x</username></users_item></users_list></other>".getBytes());
+		assertFalse(ImportExportUtils.importConfiguration(context, other.getPath()));
+		File notXml = folder.newFile("notes.txt");
+		Files.write(notXml.toPath(), "not xml".getBytes());
+		assertFalse(ImportExportUtils.importConfiguration(context, notXml.getPath()));
+		assertFalse(ImportExportUtils.importConfiguration(context, new File(folder.getRoot(), "missing.xml").getPath()));
+		assertEquals(3, wrapper.getAllUsers().size());
+		assertNull(wrapper.getUserByUsername("x"));
+	}
+}
