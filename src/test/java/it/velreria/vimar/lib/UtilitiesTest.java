@@ -62,7 +62,7 @@ public class UtilitiesTest {
 	}
 
 	@Test
-	public void theStatusIconsFollowTheFlags() {
+	public void theStatusIconsFollowTheFlags() throws Exception {
 		ImageView absent = new ImageView(context), mute = new ImageView(context), door = new ImageView(context), sd = new ImageView(context);
 		setFlag("USER_ABSENT", 1);
 		setFlag("DOOR_OPEN", 1);
@@ -77,6 +77,11 @@ public class UtilitiesTest {
 		setFlag("SDCARD", 1);
 		VimarCommonUtils.updateStatusIcons(context, absent, mute, door, sd);
 		assertEquals(ImageView.GONE, sd.getVisibility());
+
+		// the flag follows whether the card's mount point is mounted on this machine
+		VimarCommonUtils.checkSDInserted(context);
+		boolean mounted = new String(Files.readAllBytes(new File("/proc/mounts").toPath())).contains("/mnt/ext_sd");
+		assertEquals(mounted ? 1 : 0, wrapper.getStatusFlag("SDCARD").getValue());
 	}
 
 	@Test

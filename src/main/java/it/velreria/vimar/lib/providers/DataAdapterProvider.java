@@ -208,6 +208,7 @@ public class DataAdapterProvider extends ContentProvider {
 		private void seed(SQLiteDatabase db) {
 			String[] roles = { DBConstants.USER_ADMINISTRATOR, DBConstants.USER_INSTALLER, DBConstants.USER_DEFAULT };
 			String[] groups = { "administrator", "installer", "users" };
+			long[] groupIds = new long[groups.length];
 			for (int i = 0; i < roles.length; i++) {
 				ContentValues user = new ContentValues();
 				user.put(DBConstants.USERNAME, roles[i]);
@@ -217,10 +218,10 @@ public class DataAdapterProvider extends ContentProvider {
 				ContentValues group = new ContentValues();
 				group.put(DBConstants.GROUPNAME, groups[i]);
 				group.put(DBConstants.GROUPLABEL, groups[i]);
-				long groupId = db.insert(DBConstants.GROUPS_TABLE, null, group);
+				groupIds[i] = db.insert(DBConstants.GROUPS_TABLE, null, group);
 				ContentValues link = new ContentValues();
 				link.put(DBConstants.USERID, userId);
-				link.put(DBConstants.GROUPID, groupId);
+				link.put(DBConstants.GROUPID, groupIds[i]);
 				db.insert(DBConstants.USER_GROUP_TABLE, null, link);
 			}
 			for (Field field : DBConstants.class.getFields()) {
@@ -239,10 +240,10 @@ public class DataAdapterProvider extends ContentProvider {
 				permission.put(DBConstants.ASSIGNABLE, 1);
 				long permId = db.insert(DBConstants.PERMISSIONS_TABLE, null, permission);
 				boolean forUsers = policy.equals(DBConstants.POLICY_EDIT_BLACKBOARD) || policy.startsWith("ACCESS_APP_");
-				for (long groupId = 1; groupId <= (forUsers ? 3 : 2); groupId++) {
+				for (int g = 0; g < (forUsers ? 3 : 2); g++) {
 					ContentValues link = new ContentValues();
 					link.put(DBConstants.PERMID, permId);
-					link.put(DBConstants.GROUPID, groupId);
+					link.put(DBConstants.GROUPID, groupIds[g]);
 					db.insert(DBConstants.PERMISSION_GROUP_TABLE, null, link);
 				}
 			}
