@@ -66,6 +66,14 @@ public final class Host {
 		return ((ListView) board.findViewById(R.id.messagesListView)).getChildAt(position);
 	}
 
+	/** Sets a status flag through the provider, as another module does. */
+	public static void setFlag(String name, int value) {
+		it.velreria.vimar.lib.model.ContentDataWrapper wrapper = new it.velreria.vimar.lib.model.ContentDataWrapper(RuntimeEnvironment.getApplication());
+		it.velreria.vimar.lib.beans.StatusFlagDTO flag = wrapper.getStatusFlag(name);
+		flag.setValue(value);
+		wrapper.setStatusFlag(flag);
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import it.velreria.vimar.Host;
 import it.velreria.vimar.lib.beans.SettingItemDTO;
 import it.velreria.vimar.lib.beans.StatusFlagDTO;
 import it.velreria.vimar.lib.beans.UserDTO;
@@ -35,12 +36,6 @@ public class ImportExportTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final ContentDataWrapper wrapper = new ContentDataWrapper(context);
 
-	private void setFlag(String name, int value) {
-		StatusFlagDTO flag = wrapper.getStatusFlag(name);
-		flag.setValue(value);
-		wrapper.setStatusFlag(flag);
-	}
-
 	private File export() {
 		assertTrue(ImportExportUtils.exportConfiguration(context, folder.getRoot().getPath()));
 		File[] files = folder.getRoot().listFiles();
@@ -55,7 +50,7 @@ public class ImportExportTest {
 		wrapper.addUserGroup("mario", "guests");
 		wrapper.addPermGroup("EDIT_NEWS", "guests");
 		wrapper.addSettings(new SettingItemDTO("WSV_IP", "127.0.0.1", DBConstants.SETTING_NET));
-		setFlag("MUTE", 1);
+		Host.setFlag("MUTE", 1);
 		StatusFlagDTO offline = wrapper.getSystemFlag("OFFLINE");
 		offline.setValue(1);
 		wrapper.setSystemFlag(offline);
@@ -65,7 +60,7 @@ public class ImportExportTest {
 		wrapper.removeGroup("guests");
 		wrapper.changeUserLabel(DBConstants.USER_INSTALLER, "renamed");
 		wrapper.removeAllSettings();
-		setFlag("MUTE", 0);
+		Host.setFlag("MUTE", 0);
 		offline.setValue(0);
 		wrapper.setSystemFlag(offline);
 		wrapper.addUser("intruder", "Intruder", "pw");

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import it.velreria.vimar.Host;
 import it.velreria.vimar.lib.beans.ClockData;
-import it.velreria.vimar.lib.beans.StatusFlagDTO;
 import it.velreria.vimar.lib.model.ContentDataWrapper;
 import it.velreria.vimar.lib.model.DBConstants;
 import it.velreria.vimar.lib.model.UpdateClockTask;
@@ -49,12 +48,6 @@ public class UtilitiesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final ContentDataWrapper wrapper = new ContentDataWrapper(context);
 
-	private void setFlag(String name, int value) {
-		StatusFlagDTO flag = wrapper.getStatusFlag(name);
-		flag.setValue(value);
-		wrapper.setStatusFlag(flag);
-	}
-
 	@Test
 	public void md5WritesEachByteWithoutPadding() {
 		assertEquals("90150983cd24fb0d6963f7d28e17f72", VimarCommonUtils.md5("abc"));
@@ -64,8 +57,8 @@ public class UtilitiesTest {
 	@Test
 	public void theStatusIconsFollowTheFlags() throws Exception {
 		ImageView absent = new ImageView(context), mute = new ImageView(context), door = new ImageView(context), sd = new ImageView(context);
-		setFlag("USER_ABSENT", 1);
-		setFlag("DOOR_OPEN", 1);
+		Host.setFlag("USER_ABSENT", 1);
+		Host.setFlag("DOOR_OPEN", 1);
 		VimarCommonUtils.updateStatusIcons(context, absent, mute, door, sd);
 		assertEquals(ImageView.VISIBLE, absent.getVisibility());
 		assertEquals(ImageView.GONE, mute.getVisibility());
@@ -74,7 +67,7 @@ public class UtilitiesTest {
 		assertEquals(R.drawable.icon_sd_not_found, shadowOf(sd.getDrawable()).getCreatedFromResId());
 
 		// a card whose space cannot be read counts as 0% used: no icon
-		setFlag("SDCARD", 1);
+		Host.setFlag("SDCARD", 1);
 		VimarCommonUtils.updateStatusIcons(context, absent, mute, door, sd);
 		assertEquals(ImageView.GONE, sd.getVisibility());
 

@@ -137,22 +137,15 @@ public interface IRemoteService extends android.os.IInterface {
 			}
 
 			public void setData(int key, String label, String value) throws android.os.RemoteException {
-				android.os.Parcel _data = android.os.Parcel.obtain();
-				android.os.Parcel _reply = android.os.Parcel.obtain();
-				try {
-					_data.writeInterfaceToken(DESCRIPTOR);
-					_data.writeInt(key);
-					_data.writeString(label);
-					_data.writeString(value);
-					mRemote.transact(TRANSACTION_setData, _data, _reply, 0);
-					_reply.readException();
-				} finally {
-					_reply.recycle();
-					_data.recycle();
-				}
+				call(TRANSACTION_setData, key, label, value);
 			}
 
 			public String getData(int key, String label, String value) throws android.os.RemoteException {
+				return call(TRANSACTION_getData, key, label, value);
+			}
+
+			/** Sends the three arguments and answers the reply's string, if it carries one. */
+			private String call(int code, int key, String label, String value) throws android.os.RemoteException {
 				android.os.Parcel _data = android.os.Parcel.obtain();
 				android.os.Parcel _reply = android.os.Parcel.obtain();
 				try {
@@ -160,9 +153,9 @@ public interface IRemoteService extends android.os.IInterface {
 					_data.writeInt(key);
 					_data.writeString(label);
 					_data.writeString(value);
-					mRemote.transact(TRANSACTION_getData, _data, _reply, 0);
+					mRemote.transact(code, _data, _reply, 0);
 					_reply.readException();
-					return _reply.readString();
+					return _reply.dataAvail() > 0 ? _reply.readString() : null;
 				} finally {
 					_reply.recycle();
 					_data.recycle();
