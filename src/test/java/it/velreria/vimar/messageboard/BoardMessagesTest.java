@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import it.velreria.vimar.Host;
@@ -218,10 +219,11 @@ public class BoardMessagesTest {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			for (int i = 0; i < size; i++) {
+			// One byte short of what is asked, so that a clip is no whole number of seconds.
+			for (int i = 0; i < size - 1; i++) {
 				data[offset + i] = (byte) next++;
 			}
-			return size;
+			return size - 1;
 		}
 	}
 
@@ -243,6 +245,7 @@ public class BoardMessagesTest {
 		during(1300);
 		click(R.id.stopButton);
 		assertFalse(board.findViewById(R.id.recordButton).isEnabled());
+		assertEquals("1", ((TextView) board.findViewById(R.id.elapsed4)).getText().toString());
 		click(R.id.playButton);
 		during(200);
 		click(R.id.pauseButton);
@@ -260,11 +263,17 @@ public class BoardMessagesTest {
 		assertEquals("1", ((TextView) board.findViewById(R.id.elapsed4)).getText().toString());
 		assertEquals("0", ((TextView) board.findViewById(R.id.elapsed3)).getText().toString());
 		assertEquals(samples.length, ((ByteArrayBuffer) board.getCurrentLoadedBoardController().getBoardContent()).length());
+		assertEquals(samples.length / 1600, ((ProgressBar) board.findViewById(R.id.progressBar)).getMax());
 		final int[] played = new int[1];
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played[0] += data.length);
 		click(R.id.playButton);
 		during(300);
 		assertEquals(samples.length, played[0]);
+
+		create("Nothing said", R.id.typeVoiceButton);
+		click(R.id.saveButton);
+		assertEquals(0, MessageManager.getInstance().getAllMessage().stream()
+				.filter(m -> "Nothing said".equals(m.getTitle())).findFirst().get().getBodyAsByteArray().length);
 	}
 
 	@Test
@@ -283,7 +292,8 @@ public class BoardMessagesTest {
 	}
 
 	@Test
-	public void deletingAsksAndOnlyYesRemoves() throws Exception {
+	public void deletingAsksAndOnlyYesRemovesThenBrowses() throws Exception {
+		store("Stays", "text", new Date(0), 1);
 		store("Keep?", "text", new Date(), 1);
 		open();
 		click(R.id.editButton);
@@ -295,12 +305,14 @@ public class BoardMessagesTest {
 		assertEquals(board.getString(R.string.delete_message_question), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Host.idle();
-		assertEquals(1, MessageManager.getInstance().getAllMessage().size());
+		assertEquals(2, MessageManager.getInstance().getAllMessage().size());
 
 		Host.row(board, 0).findViewById(R.id.rightButton).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
-		assertEquals(0, MessageManager.getInstance().getAllMessage().size());
+		assertEquals(1, MessageManager.getInstance().getAllMessage().size());
+		Host.row(board, 0).findViewById(R.id.leftIcon).performClick();
+		assertEquals(0, MessageManager.getInstance().getAllMessage().get(0).getStatus());
 	}
 
 	@Test

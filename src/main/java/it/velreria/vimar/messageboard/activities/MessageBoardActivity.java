@@ -396,6 +396,8 @@ public class MessageBoardActivity extends Binding implements BaseBoardController
 				    		
 				    		//reset all icons to left
 				    		MessageBoardActivity.this.commandPanelView.resetIcons();
+				    		//back to browsing the list
+				    		MessageBoardActivity.this.messagesListView.setTag(0);
 
 				    		MessageBoardActivity.this.messageList = MessageManager.getInstance().getAllMessage();
 				    		MessageBoardActivity.this.messagesListView.setAdapter(new MessageListAdapter(MessageBoardActivity.this, MessageBoardActivity.this.messageList, MessageBoardActivity.this, -1));

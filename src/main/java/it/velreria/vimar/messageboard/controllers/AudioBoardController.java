@@ -120,6 +120,7 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 	{
 		audioTrack	   	= null; // azzero audiotrack
 		recorder 		  = null;
+		byteArrayOutputStream = null; // a new message holds no audio until it is recorded
 		
 		mProgress = (ProgressBar)((AudioBoardView)boardView).findViewById(R.id.progressBar);
 		if (mProgress == null)
@@ -166,13 +167,12 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 			t.purge();
 			
 			mProgressStatus = 0;
-			// The maximum set below, for 24000 bytes: 24000 / 8000 * 10 / 2 = 15 ticks, 1.5 s.
-			// Division runs left to right in whole numbers.
+			// The maximum set below, for 24000 bytes: 24000 * 10 / 8000 / 2 = 15 ticks, 1.5 s.
 			mProgress.setProgress(mProgressStatus);
 			
 			// durata in decimi di secondo: byte diviso la frequenza di campionamento (8000 Hz),
 			// moltiplicato per 10 (10 elementi della progress bar al secondo) e diviso 2 (campioni a 16 bit)
-			mProgress.setMax(data.length / 8000 * 10 / 2);
+			mProgress.setMax(data.length * 10 / 8000 / 2);
 			
 			((AudioBoardControllerView)controllerView).resetToDefault();
 		}
@@ -501,8 +501,8 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
         	mProgressStatus=0;
         	mProgress.setProgress(mProgressStatus);
         	
-        	// setta la card alla modalita playback
-        	((AudioBoardControllerView)controllerView).setPlaybackMode(mProgress.getMax());
+        	// setta la card alla modalita playback: each tick is 800 samples at 8000 Hz
+        	((AudioBoardControllerView)controllerView).setPlaybackMode(mProgress.getMax() * 800);
         	
         	// join del thread
 				try {

@@ -139,7 +139,8 @@ public class AudioBoardControllerView extends BaseBoardControllerView implements
 	}
 	
 	/**
-	 * Unlike updateElapsedTime, the value is divided by 8000 before formatting.
+	 * The value is the audio's length in samples at 8000 Hz; unlike updateElapsedTime, it is divided
+	 * by 8000 before formatting.
 	 */
 	public void setPlaybackMode (int audioLengthSeconds) {
 		resetIcons();
