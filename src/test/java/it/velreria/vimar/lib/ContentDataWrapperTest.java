@@ -76,6 +76,9 @@ public class ContentDataWrapperTest {
 		assertNull(wrapper.checkLogin("mario", "wrong"));
 		wrapper.changeUserPassword("mario", " other ");
 		assertNotNull(wrapper.checkLogin("mario", "other"));
+		assertNotNull(wrapper.checkLogin("mario", " other "));
+		wrapper.addUser("luigi", "Luigi", " pw ");
+		assertNotNull(wrapper.checkLogin("luigi", "pw"));
 	}
 
 	@Test
@@ -115,15 +118,25 @@ public class ContentDataWrapperTest {
 
 		wrapper.removeUser("mario");
 		assertNull(wrapper.getUserByUsername("mario"));
+		int nextUser = wrapper.getNextUserId();
+		wrapper.addUser("zed", "Aaron", "pw");
+		assertEquals(nextUser, wrapper.getUserByUsername("zed").getId());
+		ArrayList<String> labels = new ArrayList<String>();
+		for (UserDTO user : wrapper.getUsersList())
+			labels.add(user.getLabel());
+		assertEquals(Arrays.asList("Aaron", "administrator", "default_user", "installer"), labels);
 		assertEquals(0, rows(DBConstants.CONTENT_URI_USER_GROUP, "userid=" + marioId));
 		assertEquals(0, rows(DBConstants.CONTENT_URI_LOGIN, "userid=" + marioId));
 		assertEquals(1, rows(DBConstants.CONTENT_URI_USER_GROUP, "groupid=" + guestsId));
 
 		wrapper.removeGroup("guests");
 		assertNull(wrapper.getGroupByName("guests"));
+		int nextGroup = wrapper.getNextGroupId();
+		wrapper.addGroup("friends");
+		assertEquals(nextGroup, wrapper.getGroupByName("friends").getId());
 		assertEquals(0, rows(DBConstants.CONTENT_URI_USER_GROUP, "groupid=" + guestsId));
 		assertEquals(0, rows(DBConstants.CONTENT_URI_PERMISSION_GROUP, "groupid=" + guestsId));
-		assertEquals(3, wrapper.getAllUsers().size());
+		assertEquals(4, wrapper.getAllUsers().size());
 	}
 
 	@Test

@@ -50,6 +50,7 @@ public class ImportExportTest {
 		wrapper.addUserGroup("mario", "guests");
 		wrapper.addPermGroup("EDIT_NEWS", "guests");
 		wrapper.addSettings(new SettingItemDTO("WSV_IP", "127.0.0.1", DBConstants.SETTING_NET));
+		wrapper.addSettings(new SettingItemDTO("NOTE", "line1\nline2", DBConstants.SETTING_NET));
 		Host.setFlag("MUTE", 1);
 		StatusFlagDTO offline = wrapper.getSystemFlag("OFFLINE");
 		offline.setValue(1);
@@ -73,6 +74,7 @@ public class ImportExportTest {
 		assertEquals(DBConstants.USER_INSTALLER, wrapper.getUserByUsername(DBConstants.USER_INSTALLER).getLabel());
 		assertNull(wrapper.getUserByUsername("intruder"));
 		assertEquals("127.0.0.1", wrapper.getSettingByName("WSV_IP").getValue());
+		assertEquals("line1\nline2", wrapper.getSettingByName("NOTE").getValue());
 		assertEquals(1, wrapper.getStatusFlag("MUTE").getValue());
 		assertEquals(1, wrapper.getSystemFlag("OFFLINE").getValue());
 		assertTrue(wrapper.userHasPolicy(wrapper.getDefaultUser(), "EDIT_BLACKBOARD", 0));

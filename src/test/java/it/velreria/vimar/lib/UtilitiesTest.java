@@ -27,7 +27,9 @@ import it.velreria.vimar.messageboard.utils.GenericUtils;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -147,11 +149,19 @@ public class UtilitiesTest {
 		path.setAccessible(true);
 		path.set(null, log.getPath());
 		WriteVideoEntryphoneLog.writeLog("CALL", "01 02 2026 - 10:00:00");
-		WriteVideoEntryphoneLog.writeLog("END");
-		WriteVideoEntryphoneLog.executorService.submit(() -> { }).get(5, TimeUnit.SECONDS);
+		// a zone where it is now 15:xx, an afternoon hour
+		TimeZone local = TimeZone.getDefault();
+		int offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 12 ? offset - 24 : offset)));
+		try {
+			WriteVideoEntryphoneLog.writeLog("END");
+			WriteVideoEntryphoneLog.executorService.submit(() -> { }).get(5, TimeUnit.SECONDS);
+		} finally {
+			TimeZone.setDefault(local);
+		}
 		String[] lines = new String(Files.readAllBytes(log.toPath())).split("\n");
 		assertEquals("COM TYPE EVENT: CALL @ 01 02 2026 - 10:00:00", lines[0]);
-		assertTrue(lines[1].startsWith("COM TYPE EVENT: END @ "));
+		assertTrue(lines[1], lines[1].matches("COM TYPE EVENT: END @ \\d\\d \\d\\d \\d{4} - 1[56]:\\d\\d:\\d\\d"));
 	}
 
 	@Test

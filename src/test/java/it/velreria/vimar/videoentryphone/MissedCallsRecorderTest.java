@@ -2,6 +2,7 @@ package it.velreria.vimar.videoentryphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Camera;
@@ -38,10 +39,14 @@ public class MissedCallsRecorderTest {
 	};
 
 	private MissedCallsRecorder recorder(boolean recordCall) {
+		return recorder(recordCall, Camera.open());
+	}
+
+	private MissedCallsRecorder recorder(boolean recordCall, Camera camera) {
 		RecorderInfo info = new RecorderInfo(callback);
 		info.setRecordCall(recordCall);
 		info.setRecorderDuration(300);
-		return new MissedCallsRecorder(context, Camera.open(), info);
+		return new MissedCallsRecorder(context, camera, info);
 	}
 
 	private void waitFor(int count) throws InterruptedException {
@@ -65,8 +70,14 @@ public class MissedCallsRecorderTest {
 	}
 
 	@Test
-	public void aRecordingStartsAndIsStoppedByItsTimer() throws Exception {
-		recorder(true).startRecording();
+	public void aRecordingStartsAtTheCamerasSizeAndIsStoppedByItsTimer() throws Exception {
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.set("preview-size-values", "1280x720");
+		camera.setParameters(parameters);
+		MissedCallsRecorder recorder = recorder(true, camera);
+		recorder.startRecording();
+		assertEquals(1280, shadowOf(recorder).getVideoWidth());
 		waitFor(2);
 		assertTrue(events.get(0), events.get(0).matches("started /sdcard/lost_calls/VIMAR_VIDEO_\\d{4}_\\d\\d_\\d\\d_\\d{6}\\.mp4"));
 		// the platform's recorder here writes no file: the clip counts as failed

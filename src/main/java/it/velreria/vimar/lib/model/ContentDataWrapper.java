@@ -534,7 +534,7 @@ public class ContentDataWrapper implements IUserModel {
 	@Override
 	public void addUser(String username, String label, String password) {
 		if (password != null)
-			password = md5(password);
+			password = md5(password.trim());
 
 		ContentValues values = new ContentValues();
 		values.put("username", username);
@@ -805,7 +805,7 @@ public class ContentDataWrapper implements IUserModel {
 		UserDTO user = null;
 		String digestedPwd = password.trim();
 		if (password != null) {
-			digestedPwd = md5(password);
+			digestedPwd = md5(digestedPwd);
 		}
 		Cursor c = context.getContentResolver().query(DBConstants.CONTENT_URI_USERS,
 				null, "username=" + DatabaseUtils.sqlEscapeString(String.valueOf(username))
@@ -1799,7 +1799,7 @@ public class ContentDataWrapper implements IUserModel {
 	public ArrayList<UserDTO> getUsersList() {
 		ArrayList<UserDTO> users = new ArrayList<UserDTO>();
 		Cursor c = context.getContentResolver().query(DBConstants.CONTENT_URI_USERS,
-				null, null, null, null);
+				null, null, null, "label");
 		if (c != null && c.moveToFirst()) {
 			do {
 				UserDTO user = new UserDTO();

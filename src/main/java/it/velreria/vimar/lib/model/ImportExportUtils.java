@@ -395,10 +395,10 @@ public final class ImportExportUtils {
 
 			String line;
 
-			// readLine drops line terminators, so the lines are joined with no separator. Text
-			// that spanned several lines comes back without its line breaks.
+			// readLine drops line terminators, so each line gets its break back: text that spanned
+			// several lines comes back as it was.
 			while ((line = reader.readLine()) != null)
-				stringBuilder.append(line);
+				stringBuilder.append(line).append('\n');
 
 		} catch (FileNotFoundException e) {
 			file_exist = false;

@@ -61,11 +61,11 @@ public class WriteVideoEntryphoneLog extends Thread {
             	
             	// write in SD
             	bufferedWriter = new BufferedWriter(new FileWriter(file, true));
-            	// When the caller passes no time, local time is used as day month year. hh is a
-            	// 12-hour clock with no AM/PM marker.
+            	// When the caller passes no time, local time is used as day month year, on a 24-hour
+            	// clock.
             	if(time == null || time.equals("")){
     				Calendar c = Calendar.getInstance();
-    				time = DateFormat.format("dd MM yyyy - hh:mm:ss", c).toString();
+    				time = DateFormat.format("dd MM yyyy - HH:mm:ss", c).toString();
             	}
             	Log.e(TAG, "WRITE IN SD: EVENT: " + event + " @ " + time + "\n");
             	// write Info in file

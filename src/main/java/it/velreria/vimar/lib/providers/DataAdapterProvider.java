@@ -175,9 +175,11 @@ public class DataAdapterProvider extends ContentProvider {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			String id = "_id INTEGER PRIMARY KEY AUTOINCREMENT, ";
-			db.execSQL("CREATE TABLE users (" + id + "username TEXT UNIQUE, password TEXT, label TEXT, "
+			// A new user or group takes the highest id + 1, as getNextUserId and getNextGroupId announce.
+			String reusedId = "_id INTEGER PRIMARY KEY, ";
+			db.execSQL("CREATE TABLE users (" + reusedId + "username TEXT UNIQUE, password TEXT, label TEXT, "
 					+ "default_flag INTEGER DEFAULT 0, readonly INTEGER DEFAULT 0)");
-			db.execSQL("CREATE TABLE groups (" + id + "groupname TEXT UNIQUE, grouplabel TEXT, readonly INTEGER DEFAULT 0)");
+			db.execSQL("CREATE TABLE groups (" + reusedId + "groupname TEXT UNIQUE, grouplabel TEXT, readonly INTEGER DEFAULT 0)");
 			db.execSQL("CREATE TABLE permissions (" + id + "permissionname TEXT UNIQUE, permissiondescr TEXT, "
 					+ "assignable INTEGER DEFAULT 1)");
 			db.execSQL("CREATE TABLE user_group (" + id + "userid INTEGER, groupid INTEGER)");

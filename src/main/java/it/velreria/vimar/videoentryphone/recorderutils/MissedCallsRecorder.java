@@ -81,15 +81,15 @@ public class MissedCallsRecorder extends MediaRecorder {
 			setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 		}
 
-		// Takes the second supported preview size. Any exception while reading the sizes falls
+		// Takes the first supported preview size. Any exception while reading the sizes falls
 		// back to 640x480.
 		try {
 			if(camera != null) {
 				if (camera.getParameters() != null) {
 					List<Camera.Size> s = camera.getParameters().getSupportedPreviewSizes();
 					if (s != null && s.size() > 0) {
-						rec_width = s.get(1).width;
-						rec_height = s.get(1).height;
+						rec_width = s.get(0).width;
+						rec_height = s.get(0).height;
 					}
 				}
 			}
