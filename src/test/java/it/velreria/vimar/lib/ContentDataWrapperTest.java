@@ -79,6 +79,7 @@ public class ContentDataWrapperTest {
 		assertNotNull(wrapper.checkLogin("mario", " other "));
 		wrapper.addUser("luigi", "Luigi", " pw ");
 		assertNotNull(wrapper.checkLogin("luigi", "pw"));
+		assertNull(wrapper.checkLogin("luigi", null));
 	}
 
 	@Test

@@ -92,4 +92,19 @@ public class ImportExportTest {
 		assertEquals(3, wrapper.getAllUsers().size());
 		assertNull(wrapper.getUserByUsername("x"));
 	}
+
+	@Test
+	public void aPermissionLinkWithoutAPermissionNameGrantsNothing() throws Exception {
+		wrapper.addGroup("guests");
+		wrapper.addPermGroup("EDIT_NEWS", "guests");
+		wrapper.addGroup("visitors");
+		File file = export();
+		String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8").replace("</permission_group_list>",
+				"<permission_group_item><permissionname></permissionname><groupname>visitors</groupname></permission_group_item></permission_group_list>");
+		Files.write(file.toPath(), xml.getBytes("UTF-8"));
+
+		assertTrue(ImportExportUtils.importConfiguration(context, file.getPath()));
+		assertTrue(wrapper.getGroupsPerPermission("EDIT_NEWS").contains("guests"));
+		assertFalse(wrapper.getGroupsPerPermission("EDIT_NEWS").contains("visitors"));
+	}
 }

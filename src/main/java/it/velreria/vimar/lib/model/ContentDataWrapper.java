@@ -803,13 +803,13 @@ public class ContentDataWrapper implements IUserModel {
 	@Override
 	public UserDTO checkLogin(String username, String password) {
 		UserDTO user = null;
-		String digestedPwd = password.trim();
+		String digestedPwd = password;
 		if (password != null) {
-			digestedPwd = md5(digestedPwd);
+			digestedPwd = md5(password.trim());
 		}
 		Cursor c = context.getContentResolver().query(DBConstants.CONTENT_URI_USERS,
 				null, "username=" + DatabaseUtils.sqlEscapeString(String.valueOf(username))
-						+ " AND password=" + DatabaseUtils.sqlEscapeString(digestedPwd), null, null);
+						+ " AND password=" + DatabaseUtils.sqlEscapeString(String.valueOf(digestedPwd)), null, null);
 		if (c != null && c.moveToFirst()) {
 			do {
 				user = new UserDTO();
@@ -1604,7 +1604,12 @@ public class ContentDataWrapper implements IUserModel {
 				item.setDeleteFlag(0);
 			}
 		}
-
+		try {
+			c.close();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
 		return item;
 	}
 
@@ -1789,7 +1794,7 @@ public class ContentDataWrapper implements IUserModel {
 		ArrayList<PermissionDTO> userPolicy = getPermissionOfUser(user, hidden);
 		for (int i = 0; i < userPolicy.size(); i++) {
 			PermissionDTO temp = userPolicy.get(i);
-			if (policyList.indexOf(temp.getPermissionName()) < 0)
+			if ((delimiter + policyList).indexOf(delimiter + temp.getPermissionName() + delimiter) < 0)
 				policyList += temp.getPermissionName() + delimiter;
 		}
 		return policyList;

@@ -94,7 +94,7 @@ public final class ImportExportUtils {
 		ContentDataWrapper myWrapper = new ContentDataWrapper(context);
 
 		// Creating the XML file where all tables' data will be saved
-		String filename = "/" + DateFormat.format("yyyy_MM_dd_hh_mm_ss", Calendar.getInstance()) + ".xml";
+		String filename = "/" + DateFormat.format("yyyy_MM_dd_HH_mm_ss", Calendar.getInstance()) + ".xml";
 		File file = new File(exportDir + filename);
 
 		try {
@@ -348,8 +348,8 @@ public final class ImportExportUtils {
 
 			serializer.endTag(null, "vimar_conf");
 
-			// If any step throws, the catch returns false and the part of the file already written
-			// stays on disk.
+			// If any step throws, the catch closes the file and returns false; the part already
+			// written stays on disk.
 			serializer.endDocument();
 
 			// write xml data into the FileOutputStream
@@ -360,6 +360,10 @@ public final class ImportExportUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				fileos.close();
+			} catch (Exception ex) {
+			}
 			return (false);
 		}
 
@@ -655,6 +659,8 @@ public final class ImportExportUtils {
 
 				for (int i = 0; i < root.getLength(); i++) {
 					NodeList item = root.item(i).getChildNodes();
+					username = "";
+					groupname = "";
 
 					for (int k = 0; k < item.getLength(); k++) {
 						if (item.item(k).getNodeType() == Node.ELEMENT_NODE) {
@@ -672,7 +678,9 @@ public final class ImportExportUtils {
 							}
 						}
 					}
-					myWrapper.addUserGroup(username, groupname);
+					// An item without both names links nothing.
+					if (username.length() > 0 && groupname.length() > 0)
+						myWrapper.addUserGroup(username, groupname);
 				}
 
 				// Permission links are handled like the user links: clear the table, then add one
@@ -685,6 +693,8 @@ public final class ImportExportUtils {
 
 				for (int i = 0; i < root.getLength(); i++) {
 					NodeList item = root.item(i).getChildNodes();
+					permissionname = "";
+					groupname = "";
 
 					for (int k = 0; k < item.getLength(); k++) {
 						if (item.item(k).getNodeType() == Node.ELEMENT_NODE) {
@@ -700,7 +710,8 @@ public final class ImportExportUtils {
 							}
 						}
 					}
-					myWrapper.addPermGroup(permissionname, groupname);
+					if (permissionname.length() > 0 && groupname.length() > 0)
+						myWrapper.addPermGroup(permissionname, groupname);
 				}
 
 				// The application has been configured successfully

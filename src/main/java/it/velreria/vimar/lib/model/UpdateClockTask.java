@@ -47,12 +47,12 @@ public class UpdateClockTask {
 	/**
 	 * Draws at once so the clock is not blank until the next tick.
 	 */
-	public static void addView (final ClockData c) {
+	public static synchronized void addView (final ClockData c) {
 		initView(c);
 		clockList.add(c);
 	}
 	
-	public static void removeView(final ClockData c) {
+	public static synchronized void removeView(final ClockData c) {
 		clockList.remove(c);
 	}
 
@@ -85,7 +85,7 @@ public class UpdateClockTask {
 		}catch (Exception e){}
 	}
 	
-	public static void update(){
+	public static synchronized void update(){
 		for (int i = 0; i < clockList.size(); i++){
 			initView(clockList.get(i));
 		}

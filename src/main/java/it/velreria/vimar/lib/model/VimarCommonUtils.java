@@ -321,6 +321,8 @@ public final class VimarCommonUtils {
 				modifiedName = "ringtones/"+file_name;
 				AssetFileDescriptor asset_descriptor = context.getAssets().openFd(modifiedName);
 				mp.setDataSource(asset_descriptor.getFileDescriptor(), asset_descriptor.getStartOffset(), asset_descriptor.getLength());
+				asset_descriptor.close();
+				found = true;
 			} catch (Exception e) {
 				File file_dir = new File("/sdcard/ringtones");
 				if (file_dir.exists() && file_dir != null) {
@@ -348,6 +350,8 @@ public final class VimarCommonUtils {
 				modifiedName = "ringtones/Sweet_Bells.mp3";
 				AssetFileDescriptor asset_descriptor = context.getAssets().openFd(modifiedName);
 				FileDescriptor fd = asset_descriptor.getFileDescriptor();
+				mp.setDataSource(fd, asset_descriptor.getStartOffset(), asset_descriptor.getLength());
+				asset_descriptor.close();
 			}
 
 
@@ -367,8 +371,9 @@ public final class VimarCommonUtils {
 			dtmf_descriptor = asset_descriptor.getFileDescriptor();
 			try {
 				modifiedName = "ringtones/"+file_name;
-				context.getAssets().openFd(modifiedName);
-				dtmf_descriptor = asset_descriptor.getFileDescriptor();
+				AssetFileDescriptor requested = context.getAssets().openFd(modifiedName);
+				asset_descriptor.close();
+				dtmf_descriptor = requested.getFileDescriptor();
 
 			} catch (Exception e) {
 				File file_dir = new File("/sdcard/ringtones");
@@ -376,13 +381,10 @@ public final class VimarCommonUtils {
 					String [] files = file_dir.list();
 					for (int i=0; i < files.length; i++) {
 						if (files[i].equals(file_name)) {
+							// The stream stays open: the caller reads through its descriptor.
 							FileInputStream sdcard_file_stream = new FileInputStream(file_dir.getAbsolutePath() + "/" + file_name);
 							dtmf_descriptor = sdcard_file_stream.getFD();
-							try {
-								sdcard_file_stream.close();
-							} catch (Exception f) {
-								f.printStackTrace();
-							}
+							asset_descriptor.close();
 							break;
 						}
 					}
@@ -554,6 +556,7 @@ public final class VimarCommonUtils {
 				}
 				fos.flush();
 				fos.close();
+				is.close();
 			}catch(IOException e){
 				continue;
 			}catch(Exception e){

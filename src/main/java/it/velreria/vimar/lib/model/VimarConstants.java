@@ -24,7 +24,7 @@ public final class VimarConstants  {
 
 	public static final String VIDEO_DESCRIPTION_FORMAT = "yyyy MM dd  HH:mm:ss";
 
-	public static final String EXPORT_FILE_FORMAT = "yyyy_MM_dd_hh_mm_ss";
+	public static final String EXPORT_FILE_FORMAT = "yyyy_MM_dd_HH_mm_ss";
 	public static final String VIDEO_FILE_FORMAT = "yyyy_MM_dd_HHmmss";
 
 
