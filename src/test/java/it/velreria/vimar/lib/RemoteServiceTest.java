@@ -77,6 +77,7 @@ public class RemoteServiceTest {
 	public void registeredCallbacksReceiveEveryKindOfEvent() throws Exception {
 		remote.registerCallback(callback);
 		secondary.setFlag("MUTE", 1);
+		secondary.setFlag("DOOR_OPEN", 1);
 		Host.idle();
 		secondary.setUser(7, "mario");
 		Host.idle();
@@ -97,14 +98,14 @@ public class RemoteServiceTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 		Host.idle();
 
-		assertEquals(java.util.Arrays.asList("flag MUTE=1", "user mario", "app it.velreria.vimar.news=3",
+		assertEquals(java.util.Arrays.asList("flag MUTE=1", "flag DOOR_OPEN=1", "user mario", "app it.velreria.vimar.news=3",
 				"time FORCED TIME UPDATE", "flag ContentDataObserver=0", "app ContentDataObserver=0", "time TIME UPDATE"),
 				events);
 
 		remote.unregisterCallback(callback);
 		secondary.setFlag("MUTE", 0);
 		Host.idle();
-		assertEquals(7, events.size());
+		assertEquals(8, events.size());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** The board bound to the service: users and policies, the unread notice, status and time. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,16 @@ public class BoardLiveTest {
 		Host.idle();
 		assertEquals(View.VISIBLE, board.findViewById(R.id.icon_state_mute).getVisibility());
 		assertEquals(View.GONE, board.findViewById(R.id.icon_state_door).getVisibility());
+
+		// two labels sent at once by another module both reach the board
+		secondary().setFlag("MUTE", 1);
+		secondary().setFlag("DOOR_OPEN", 1);
+		Host.idle();
+		StringBuilder received = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MessageBoardActivity")) {
+			received.append(item.msg).append('\n');
+		}
+		assertTrue(received.toString(), received.indexOf("service: MUTE\n") >= 0 && received.indexOf("service: DOOR_OPEN\n") >= 0);
 	}
 
 	@Test

@@ -202,9 +202,9 @@ public abstract class Binding extends Activity {
                 break;
             }
             manageMessage(msg);
-            // Later queued messages of the same type are dropped, so a burst reaches manageMessage
-            // only once, as the first message of that burst.
-            mHandler.removeMessages(msg.what);
+            // Later queued messages of the same type that carry the same object are dropped, so a
+            // burst of one label reaches manageMessage once; other labels still arrive.
+            mHandler.removeMessages(msg.what, msg.obj);
         }
     };
     

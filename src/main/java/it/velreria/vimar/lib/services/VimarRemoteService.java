@@ -165,9 +165,9 @@ public class VimarRemoteService extends Service {
 			default:
 				super.handleMessage(msg);
 			}
-			// Pending messages of the same type are discarded after one broadcast, so a burst of
-			// changes reaches clients once.
-			mHandler.removeMessages(msg.what);
+			// Pending messages of the same type and the same label object are discarded after one
+			// broadcast, so a burst of one label reaches clients once; other labels still arrive.
+			mHandler.removeMessages(msg.what, msg.obj);
 		}
 		
 	};
@@ -312,7 +312,7 @@ public class VimarRemoteService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// All three actions post the same message with the label "TIME UPDATE". The coalescing
-			// in mHandler merges repeats that are still queued.
+			// in mHandler merges repeats of that label that are still queued.
 			mHandler.sendMessage(mHandler.obtainMessage(NOTIFY_TIME_UPDATE, 0,0,"TIME UPDATE"));
 		}
     	
