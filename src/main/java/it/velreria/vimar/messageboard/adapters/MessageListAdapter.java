@@ -31,10 +31,9 @@ public class MessageListAdapter extends BaseAdapter
     private MessageListEvents delegate;
     
     /**
-     * Static and reassigned by every constructor, so all adapters share the inflater from the
-     * context of the adapter built last.
+     * The inflater of this adapter's own context.
      */
-    private static LayoutInflater INFLATER;
+    private LayoutInflater INFLATER;
     
     /**
      * Rows alternate between the two entries by position parity. Each array is indexed by its own

@@ -35,6 +35,7 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 	private Recorder recorder;							    // il registratore
 	private ByteArrayBuffer byteArrayOutputStream;		// array di bytes di appoggio
 	private Thread recorderThread;						  // il thread di registrazione
+	private Thread playbackThread;						  // il thread che scrive l'audio nell'audioTrack
 	private Timer recordingTimeout;						  // Timer per il timeout di 2 min di default per la registrazione audio
 	
 	private ProgressBar mProgress;						  // la progressbar
@@ -121,6 +122,7 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 		audioTrack	   	= null; // azzero audiotrack
 		recorder 		  = null;
 		byteArrayOutputStream = null; // a new message holds no audio until it is recorded
+		data = null;
 		
 		mProgress = (ProgressBar)((AudioBoardView)boardView).findViewById(R.id.progressBar);
 		if (mProgress == null)
@@ -255,13 +257,13 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 			 {
 				 recordingTimeout = new Timer();
 				 // Fires on the Timer's thread, so stop is sent to the UI thread. If the context
-				 // is not an Activity, the timeout only clears this field.
+				 // is not an Activity, the timeout only ends its own Timer.
 				 recordingTimeout.schedule(new TimerTask() 
 				 {
 					 @Override
 					 public void run() 
 					 {
-			 			recordingTimeout = null;
+			 			recordingTimeout.cancel();
 			 			
 			 			if (context instanceof Activity)
 			 			{
@@ -297,7 +299,8 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 			switch (audioTrack.getPlayState()) 
 			{
 				case AudioTrack.PLAYSTATE_STOPPED: // fa ripartire il playback
-					new Thread(audioTrackRunnable).start();  // avvio il playback
+					playbackThread = new Thread(audioTrackRunnable);
+					playbackThread.start();  // avvio il playback
 					
 					t = new Timer();
 					t.schedule(new TimerTask()
@@ -314,7 +317,17 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 					break;
 					
 				case AudioTrack.PLAYSTATE_PAUSED: // si fa ripartire il playback dopo il pause
-					new Thread(audioTrackRunnable).start();
+					// The paused track is released and its thread ended before a new track resumes.
+					audioTrack.stop();
+					audioTrack.release();
+					audioTrack = null;
+					try {
+						playbackThread.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					playbackThread = new Thread(audioTrackRunnable);
+					playbackThread.start();
 
 					t = new Timer();
 					t.schedule(new TimerTask()
@@ -332,12 +345,20 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 				case AudioTrack.PLAYSTATE_PLAYING: // blocca il playback e ricomincia da capo
 					audioTrack.stop();
 					audioTrack.release();
+					audioTrack = null;
+					// The old thread ends before the new one, so they never share the stream.
+					try {
+						playbackThread.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 					
 					mProgressStatus = 0;
 					mProgress.setProgress(mProgressStatus);
 					
 					framePosition = 0;
-					new Thread(audioTrackRunnable).start();
+					playbackThread = new Thread(audioTrackRunnable);
+					playbackThread.start();
 					
 					break;
 					
@@ -355,7 +376,8 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 			if (data != null)
 			{
 				framePosition = 0;
-				new Thread(audioTrackRunnable).start();
+				playbackThread = new Thread(audioTrackRunnable);
+				playbackThread.start();
 				
 				mProgressStatus = 0;
 				t = new Timer();

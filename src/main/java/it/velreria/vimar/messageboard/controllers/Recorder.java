@@ -54,9 +54,10 @@ public class Recorder implements Runnable{
 		}
 
 		/*
-		 * Loop that reads audio packets while the process of recording is running.
+		 * Loop that reads audio packets while the process of recording is running. A recorder
+		 * that could not start ends it at once.
 		 */
-		while (isRecording()) {
+		while (isRecording() && recordInstance.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
 		    // read can return fewer bytes than asked for, or a negative error code. Only the first
 		    // bufferRead bytes are kept, and a negative count keeps none.
 		    int bufferRead = recordInstance.read(audioPacket, 0, bufferSize);
@@ -66,7 +67,9 @@ public class Recorder implements Runnable{
 		}
 
 		// tasks to conclude at the end of recording
-		recordInstance.stop();
+		if (recordInstance.getState() == AudioRecord.STATE_INITIALIZED) {
+			recordInstance.stop();
+		}
         recordInstance.release();
 
 		byte[] audio = arrayOutputStream.toByteArray();

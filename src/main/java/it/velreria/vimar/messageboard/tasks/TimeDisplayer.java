@@ -24,6 +24,8 @@ public class TimeDisplayer {
 	}
 
 	public void timeTimerTask(){
+		if (tTimerTask != null)
+			tTimerTask.cancel();
 		tTimerTask = new TimerTask() {
 		        @Override
 		        public void run() {
@@ -39,8 +41,8 @@ public class TimeDisplayer {
 		                });
 		        }
 		};
-		// The first tick is immediate, then one every 5000 ms; each call adds another task to the
-		// same Timer.
+		// The first tick is immediate, then one every 5000 ms; each call replaces the task that
+		// an earlier call scheduled.
 		t.schedule(tTimerTask, 0, 5000);
     }
 }

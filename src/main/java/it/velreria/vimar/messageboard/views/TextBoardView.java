@@ -43,10 +43,10 @@ public class TextBoardView extends EditText {
 		this.fontName = aFontName;
 	}
 	
-	// loads the font from the name previously set with setFontName
+	// loads the font from the given asset name
 	public void setFontFromName(String aFontName) {
-		// fontName must be a non-null asset path, or createFromAsset throws.
-		Typeface f = Typeface.createFromAsset(getContext().getAssets(), fontName);
+		// aFontName must be a non-null asset path, or createFromAsset throws.
+		Typeface f = Typeface.createFromAsset(getContext().getAssets(), aFontName);
 		setTypeface(f);
 	}
 	
