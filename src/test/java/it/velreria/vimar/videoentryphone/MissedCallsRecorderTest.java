@@ -85,6 +85,19 @@ public class MissedCallsRecorderTest {
 	}
 
 	@Test
+	public void aStopDuringTheDelayOfARecorderWithoutCameraStartsNothing() throws Exception {
+		MissedCallsRecorder recorder = recorder(true, null);
+		RecorderInfo info = new RecorderInfo(callback);
+		info.setRecordCall(true);
+		info.setRecorderDelay(200);
+		recorder.setRecorderInfo(info);
+		recorder.startRecording();
+		recorder.stop();
+		Thread.sleep(500);
+		assertEquals(0, events.size());
+	}
+
+	@Test
 	public void aStopBeforeTheTimerReportsAFailure() throws Exception {
 		MissedCallsRecorder recorder = recorder(true);
 		recorder.startRecording();

@@ -41,6 +41,7 @@ public class MissedCallsRecorder extends MediaRecorder {
 	private int rec_width = 640;
 	private int rec_height = 480;
 
+	private Timer startTimer;
 	private Timer stopTimer;
 	private boolean timerTimeElapsed;
 
@@ -191,11 +192,19 @@ public class MissedCallsRecorder extends MediaRecorder {
 			}
 		}else {
 			
+			// A reset left the parameters applied; the recorder goes back to its initial state,
+			// where it takes the camera.
+			if (recorderState == RECORDER_STATE_INITIALIZED) {
+				super.reset();
+			}
+
 			// The camera must be unlocked and handed to the recorder before the video source is
-			// set.
-			camera.unlock();
-			Log.d(TAG, "Camera unlocked...");
-			setCamera(camera);
+			// set. Without a camera the recorder opens its own.
+			if (camera != null) {
+				camera.unlock();
+				Log.d(TAG, "Camera unlocked...");
+				setCamera(camera);
+			}
 
 			long delay = 0l;
 			long duration = 10000l;
@@ -251,7 +260,7 @@ public class MissedCallsRecorder extends MediaRecorder {
 
 			// Recording starts after delay ms and stops at delay + duration ms; with the defaults
 			// 0 and 10000 a clip lasts about 10 s. Each Timer runs on its own thread.
-			final Timer startTimer = new Timer();
+			startTimer = new Timer();
 			startTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -295,8 +304,9 @@ public class MissedCallsRecorder extends MediaRecorder {
 	}
 
 	/**
-	 * A stop before the timer elapses reports RECORDING_FAILED even if the file exists. The stop
-	 * timer is cancelled so it cannot fire a second stop.
+	 * A stop before the timer elapses reports RECORDING_FAILED even if the file exists. Both timers
+	 * are cancelled, so a recording still waiting for its delay never starts and no second stop
+	 * fires.
 	 */
 	@Override
 	public void stop() throws IllegalStateException {
@@ -314,6 +324,9 @@ public class MissedCallsRecorder extends MediaRecorder {
 		}
 
 		if (recorderInfo != null && recorderInfo.isRecordCall()) {
+			if (startTimer != null) {
+				startTimer.cancel();
+			}
 			if(stopTimer != null){
 				try{
 					stopTimer.cancel();
