@@ -30,6 +30,9 @@ import it.velreria.vimar.messageboard.controllers.DrawBoardController;
 import it.velreria.vimar.messageboard.controllers.TextBoardController;
 import it.velreria.vimar.messageboard.models.MessageBean;
 import it.velreria.vimar.messageboard.models.managers.MessageManager;
+import it.velreria.vimar.messageboard.models.message.types.MessageTypeDraw;
+import it.velreria.vimar.messageboard.models.message.types.MessageTypeRecordedAudio;
+import it.velreria.vimar.messageboard.models.message.types.MessageTypeText;
 import it.velreria.vimar.messageboard.views.AudioBoardControllerView;
 import it.velreria.vimar.messageboard.views.AudioBoardView;
 import it.velreria.vimar.messageboard.views.CommandPanelView;
@@ -221,15 +224,14 @@ public class MessageBoardActivity extends Binding implements BaseBoardController
 	private void loadController(int messageType) {
 		this.unloadController();
 
-		// 0 - text, 1 - draw, 2 - audio
 		switch (messageType) {
-			case 0:
+			case MessageTypeText.MESSAGE_TYPE_TEXT:
 				this.currentLoadedBoardController = this.textBoardController;
 				break;
-			case 1:
+			case MessageTypeDraw.MESSAGE_TYPE_DRAW:
 				this.currentLoadedBoardController = this.drawBoardController;
 				break;
-			case 2:
+			case MessageTypeRecordedAudio.MESSAGE_TYPE_RECORDED_AUDIO:
 				this.currentLoadedBoardController = this.audioBoardController;
 				break;
 		}
@@ -329,24 +331,24 @@ public class MessageBoardActivity extends Binding implements BaseBoardController
 	@Override
 	public void onCreateNewMessage(int type, String title) {
 		switch (type) {
-			case 0:
+			case MessageTypeText.MESSAGE_TYPE_TEXT:
 				this.textBoardController.createNewMessage(title);
 				break;
-			case 1:
+			case MessageTypeDraw.MESSAGE_TYPE_DRAW:
 				this.drawBoardController.createNewMessage(title);
 				break;
-			case 2:
+			case MessageTypeRecordedAudio.MESSAGE_TYPE_RECORDED_AUDIO:
 				this.audioBoardController.createNewMessage(title);
 				break;
 		}
 
 		this.loadController(type);
-		if(type != 2) {
+		if(type != MessageTypeRecordedAudio.MESSAGE_TYPE_RECORDED_AUDIO) {
 			this.bottomBox.addView(this.currentLoadedBoardController.getControllerView());
 		}
 		// you can edit your message right here, right now
 		this.currentLoadedBoardController.getBoardBarView().setEditableView(true);
-		if(type == 0) {
+		if(type == MessageTypeText.MESSAGE_TYPE_TEXT) {
 			this.currentLoadedBoardController.getBoardView().setEnabled(true);
 			((TextBoardView) this.currentLoadedBoardController.getBoardView()).requestFocus();
 
@@ -459,15 +461,15 @@ public class MessageBoardActivity extends Binding implements BaseBoardController
 		// Load message to the relative controller and set the view
 		// Enable only for edit
 		switch(messageType) {
-		case 0:
+		case MessageTypeText.MESSAGE_TYPE_TEXT:
 			this.textBoardController.loadMessage(messageId);
 			break;
 	
-		case 1:
+		case MessageTypeDraw.MESSAGE_TYPE_DRAW:
 			this.drawBoardController.loadMessage(messageId);
 			break;
 	
-		case 2:
+		case MessageTypeRecordedAudio.MESSAGE_TYPE_RECORDED_AUDIO:
 			this.audioBoardController.loadMessage(messageId);
 			break;
 		}
@@ -565,7 +567,7 @@ public class MessageBoardActivity extends Binding implements BaseBoardController
 		switch (msg.what)
 		{
 
-			case 3: {
+			case FLAG_MSG: {
 				Log.i(TAG, "FLAG Received from service: " + (String) msg.obj);
 
 				updateStatusFlag();
@@ -573,7 +575,7 @@ public class MessageBoardActivity extends Binding implements BaseBoardController
 
 				break;
 			}
-			case 2: {
+			case USER_MSG: {
 				Log.i(TAG, "USER Received user changed: " + msg.arg1 + " USERNAME =" + (String) msg.obj);
 
 				//must update the local banner and update everything
@@ -593,7 +595,7 @@ public class MessageBoardActivity extends Binding implements BaseBoardController
 
 				break;
 			}
-			case 5: {
+			case TIMECHANGED_MSG: {
 				Log.i(TAG, "TIME HAS CHANGED: "+ (String)msg.obj);
 				//update the local banner
 				updateClock();

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import it.velreria.vimar.messageboard.R;
 import it.velreria.vimar.messageboard.models.MessageBean;
+import it.velreria.vimar.messageboard.models.message.types.MessageTypeDraw;
+import it.velreria.vimar.messageboard.models.message.types.MessageTypeRecordedAudio;
+import it.velreria.vimar.messageboard.models.message.types.MessageTypeText;
 
 import java.util.ArrayList;
 
@@ -151,7 +154,7 @@ public class MessageListAdapter extends BaseAdapter
         	 }
          });
          
-         // settaggio dell'icona in base al tipo di messaggio (0 testo, 1 disegno, 2 audio)
+         // settaggio dell'icona in base al tipo di messaggio
          int messageIconID				= 0, 
          	 messageIconOverID	= 0,
          	 messageType		= message.getType().getType();
@@ -159,17 +162,17 @@ public class MessageListAdapter extends BaseAdapter
          // An unknown type leaves both icon IDs at 0.
          switch (messageType)
          {
-         	case 0:
+         	case MessageTypeText.MESSAGE_TYPE_TEXT:
          		messageIconID	 = R.drawable.text_icon;
          		messageIconOverID= R.drawable.text_over_icon;
          		break;
          		
-         	case 1:
+         	case MessageTypeDraw.MESSAGE_TYPE_DRAW:
          		messageIconID	 = R.drawable.draw_icon;
          		messageIconOverID= R.drawable.draw_over_icon;
          		break;
          		
-         	case 2:
+         	case MessageTypeRecordedAudio.MESSAGE_TYPE_RECORDED_AUDIO:
          		messageIconID	 = R.drawable.audio_icon;
          		messageIconOverID= R.drawable.audio_over_icon;
          		break;

@@ -13,6 +13,7 @@ import it.velreria.vimar.messageboard.R;
 import it.velreria.vimar.messageboard.commons.DateManagement;
 import it.velreria.vimar.messageboard.models.MessageBean;
 import it.velreria.vimar.messageboard.models.message.types.MessageTypeFactory;
+import it.velreria.vimar.messageboard.models.message.types.MessageTypeRecordedAudio;
 import it.velreria.vimar.messageboard.views.AudioBoardControllerView;
 import it.velreria.vimar.messageboard.views.AudioBoardView;
 
@@ -43,7 +44,7 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 	private Context context;							      // il contesto
 
 	// costanti relative alla riproduzione
-	final int buffSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_OUT_MONO, 
+	final int buffSize = AudioTrack.getMinBufferSize(Recorder.FREQUENCY, AudioFormat.CHANNEL_OUT_MONO, 
 														                        AudioFormat.ENCODING_PCM_16BIT); 
 	/**
 	 * Samples already played before a pause. Each sample is 2 bytes, and the skip on resume relies
@@ -174,7 +175,7 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 			
 			// durata in decimi di secondo: byte diviso la frequenza di campionamento (8000 Hz),
 			// moltiplicato per 10 (10 elementi della progress bar al secondo) e diviso 2 (campioni a 16 bit)
-			mProgress.setMax(data.length * 10 / 8000 / 2);
+			mProgress.setMax(data.length * 10 / Recorder.FREQUENCY / 2);
 			
 			((AudioBoardControllerView)controllerView).resetToDefault();
 		}
@@ -204,8 +205,8 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 		message = new MessageBean();
 
 		message.setTitle(title);
-		// Type 2 is audio, and status 1 marks the new message as already read.
-		message.setType(MessageTypeFactory.createMessageType(2));
+		// Status 1 marks the new message as already read.
+		message.setType(MessageTypeFactory.createMessageType(MessageTypeRecordedAudio.MESSAGE_TYPE_RECORDED_AUDIO));
 		message.setBody(getBoardContent());
 		message.setDate(DateManagement.backendFormatFromDate(new Date()));
 		
@@ -409,7 +410,7 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 		  	
 			public void run() 
 			{
-				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_MONO, 
+				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, Recorder.FREQUENCY, AudioFormat.CHANNEL_OUT_MONO, 
 											AudioFormat.ENCODING_PCM_16BIT, buffSize, AudioTrack.MODE_STREAM);
 			
 				try {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import it.velreria.vimar.messageboard.commons.DateManagement;
 import it.velreria.vimar.messageboard.models.MessageBean;
+import it.velreria.vimar.messageboard.models.message.types.MessageTypeDraw;
 import it.velreria.vimar.messageboard.models.message.types.MessageTypeFactory;
 import it.velreria.vimar.messageboard.views.DrawBoardControllerView;
 import it.velreria.vimar.messageboard.views.DrawBoardView;
@@ -51,8 +52,7 @@ public class DrawBoardController extends BaseBoardController implements DrawBoar
 		newBoardContent();
 		message = new MessageBean();
 		message.setTitle(title);
-		// Type code 1 marks a drawing message; the text board uses 0.
-		message.setType(MessageTypeFactory.createMessageType(1));
+		message.setType(MessageTypeFactory.createMessageType(MessageTypeDraw.MESSAGE_TYPE_DRAW));
 		message.setBody(getBoardContent());
 		message.setDate(DateManagement.backendFormatFromDate(new Date()));
 		message.setStatus(1);

@@ -10,6 +10,7 @@ import it.velreria.vimar.messageboard.commons.DateManagement;
 import it.velreria.vimar.messageboard.models.FormattedText;
 import it.velreria.vimar.messageboard.models.MessageBean;
 import it.velreria.vimar.messageboard.models.message.types.MessageTypeFactory;
+import it.velreria.vimar.messageboard.models.message.types.MessageTypeText;
 import it.velreria.vimar.messageboard.views.TextBoardControllerView;
 import it.velreria.vimar.messageboard.views.TextBoardView;
 
@@ -84,8 +85,7 @@ public class TextBoardController extends BaseBoardController implements  TextBoa
 		newBoardContent();
 		message = new MessageBean();
 		message.setTitle(title);
-		// Type code 0 marks a text message; the drawing board uses 1.
-		message.setType(MessageTypeFactory.createMessageType(0));
+		message.setType(MessageTypeFactory.createMessageType(MessageTypeText.MESSAGE_TYPE_TEXT));
 		message.setBody(getBoardContent());
 		message.setDate(DateManagement.backendFormatFromDate(new Date()));
 		message.setStatus(1);				

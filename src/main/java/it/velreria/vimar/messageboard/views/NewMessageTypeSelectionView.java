@@ -8,6 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import it.velreria.vimar.messageboard.R;
+import it.velreria.vimar.messageboard.models.message.types.MessageTypeDraw;
+import it.velreria.vimar.messageboard.models.message.types.MessageTypeRecordedAudio;
+import it.velreria.vimar.messageboard.models.message.types.MessageTypeText;
 
 /**
  * Lets the user pick draw, text or voice for a new message.
@@ -41,7 +44,6 @@ public class NewMessageTypeSelectionView extends LinearLayout implements View.On
 		typeVoiceMessage.setOnClickListener(this);
 	}
 
-	// message types: 0 = text, 1 = draw, 2 = voice
 	@Override
 	public void onClick(View v) {
 
@@ -49,13 +51,13 @@ public class NewMessageTypeSelectionView extends LinearLayout implements View.On
 		// directly.
 		if (v.equals(typeDrawMessage)) {
 			// roomName is whatever the title view shows when the button is tapped.
-			delegate.onCreateNewMessage(1, newMessageTitle.getText().toString());
+			delegate.onCreateNewMessage(MessageTypeDraw.MESSAGE_TYPE_DRAW, newMessageTitle.getText().toString());
 		}
 		else if (v.equals(typeTextMessage)) {
-			delegate.onCreateNewMessage(0, newMessageTitle.getText().toString());
+			delegate.onCreateNewMessage(MessageTypeText.MESSAGE_TYPE_TEXT, newMessageTitle.getText().toString());
 		}
 		else if (v.equals(typeVoiceMessage)) {
-			delegate.onCreateNewMessage(2, newMessageTitle.getText().toString());
+			delegate.onCreateNewMessage(MessageTypeRecordedAudio.MESSAGE_TYPE_RECORDED_AUDIO, newMessageTitle.getText().toString());
 		}
 	}
 
