@@ -76,8 +76,8 @@ public class MissedCallDTO {
 	/**
 	 * The value is stored as the upload flag, which export writes under "call_to_update".
 	 */
-	public void setUploadFlag(int updateFlag) {
-		this.uploadFlag = updateFlag;
+	public void setUploadFlag(int uploadFlag) {
+		this.uploadFlag = uploadFlag;
 	}
 	public int getDeleteFlag() {
 		return deleteFlag;

@@ -893,11 +893,11 @@ public class ContentDataWrapper implements IUserModel {
 	}
 
 	@Override
-	public ArrayList<GroupDTO> getGroupsWithPermission(PermissionDTO permisssion) {
+	public ArrayList<GroupDTO> getGroupsWithPermission(PermissionDTO permission) {
 		ArrayList<GroupDTO> groups = new ArrayList<GroupDTO>();
 		Cursor c = context.getContentResolver().query(
 				DBConstants.CONTENT_URI_ACTION_SELECT_GROUPS_FOR_PERMISSION, null,
-				"permissionname=" + sqlLiteral(permisssion.getPermissionName()), null,
+				"permissionname=" + sqlLiteral(permission.getPermissionName()), null,
 				null);
 		if (c != null && c.moveToFirst()) {
 			do {

@@ -26,11 +26,11 @@ public interface IUserModel {
 	/**
 	 * 
 	 * @param user
-	 * @param function
-	 * @param label
+	 * @param readonly
+	 * @param delimiter
 	 * @return
 	 */
-	String getPermissionOfUserAsString(UserDTO user, int function, String label);
+	String getPermissionOfUserAsString(UserDTO user, int readonly, String delimiter);
 	
 	/**
 	 * get the permissions of a group given the permission type (readonly or assignable)

@@ -55,8 +55,8 @@ public final class ImportExportUtils {
 	private final static String notifications_list = "notifications_table_list";
 	private final static String notifications_item = "notifications_table_item";
 
-	private final static String permitions_list = "permissions_list";
-	private final static String permitions_item = "permissions_item";
+	private final static String permissions_list = "permissions_list";
+	private final static String permissions_item = "permissions_item";
 
 	private final static String statusflag_list = "status_table_list";
 	private final static String statusflag_item = "status_table_item";
@@ -185,17 +185,17 @@ public final class ImportExportUtils {
 			// Saving all permissions from the database
 			if (permissions.size() > 0) {
 
-				serializer.startTag(null, permitions_list);
+				serializer.startTag(null, permissions_list);
 
 				for (int i = 0; i < permissions.size(); i++) {
 					PermissionDTO item = permissions.get(i);
-					serializer.startTag(null, permitions_item);
+					serializer.startTag(null, permissions_item);
 					serializer.attribute(null, "id", item.getId() + "");
 					item.export(serializer);
-					serializer.endTag(null, permitions_item);
+					serializer.endTag(null, permissions_item);
 				}
 
-				serializer.endTag(null, permitions_list);
+				serializer.endTag(null, permissions_list);
 			}
 
 			ArrayList<StatusFlagDTO> statusflags = myWrapper.getAllStatusFlags();
@@ -375,11 +375,11 @@ public final class ImportExportUtils {
 	 * 
 	 * @param context
 	 *            Context for database management
-	 * @param importDir
+	 * @param importFilePath
 	 *            Path of the file to be read
 	 * @return true if the import ends up with success, false otherwise
 	 */
-	public static boolean importConfiguration(Context context, String importDir) {
+	public static boolean importConfiguration(Context context, String importFilePath) {
 
 		// This stays true when an IOException interrupts reading. The partial text is then still
 		// handed to the parser.
@@ -393,7 +393,7 @@ public final class ImportExportUtils {
 		StringBuilder stringBuilder = new StringBuilder();
 
 		try {
-			fis = new FileInputStream(importDir);
+			fis = new FileInputStream(importFilePath);
 
 			reader = new BufferedReader(new InputStreamReader(fis));
 
@@ -468,7 +468,7 @@ public final class ImportExportUtils {
 				// the assignable flag of the permission with the same name.
 				ArrayList<PermissionDTO> permissions_read_only = new ArrayList<PermissionDTO>();
 
-				root = imported_configuration.getNodeListByTag(permitions_item);
+				root = imported_configuration.getNodeListByTag(permissions_item);
 
 				for (int i = 0; i < root.getLength(); i++) {
 					NodeList item = root.item(i).getChildNodes();
@@ -583,18 +583,16 @@ public final class ImportExportUtils {
 				// the file, so they can never match here.
 				for (int i = 0; i < users.size(); i++) {
 					UserDTO appo = users.get(i);
-					// In this loop delflag means "already exists", the reverse of its meaning in
-					// the loop above.
-					delflag = false;
+					boolean exists = false;
 					for (int j = 0; j < old_users.size(); j++) {
 						if (appo.getUsername().equals(old_users.get(j).getUsername())) {
 							appo.setId(old_users.get(j).getId());
 							myWrapper.updateUser(appo);
-							delflag = true;
+							exists = true;
 							break;
 						}
 					}
-					if (!delflag) {
+					if (!exists) {
 						// Only the username, label and password are passed when a user is created.
 						myWrapper.addUserForImport(appo.getUsername(), appo.getLabel(), appo.getPassword());
 					}
@@ -632,15 +630,15 @@ public final class ImportExportUtils {
 
 				for (int i = 0; i < groups.size(); i++) {
 					GroupDTO appo = groups.get(i);
-					delflag = false;
+					boolean exists = false;
 					for (int j = 0; j < old_groups.size(); j++) {
 						if (appo.getGroupName().equals(old_groups.get(j).getGroupName())) {
 							myWrapper.updateGroupForImport(appo);
-							delflag = true;
+							exists = true;
 							break;
 						}
 					}
-					if (!delflag) {
+					if (!exists) {
 						// A new group is created by name first, then updated so it gets the rest
 						// of its imported fields.
 						myWrapper.addGroup(appo.getGroupName());

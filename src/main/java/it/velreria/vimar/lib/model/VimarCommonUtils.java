@@ -204,12 +204,12 @@ public final class VimarCommonUtils {
 		stateSDcard.setVisibility(ImageView.VISIBLE);
 		
 		if(wrapper.getStatusFlag("SDCARD").getValue() == 1){
-			// Despite its name, this holds the used percentage. At 75 or more the full icon shows,
-			// from 50 to 74 the low-space icon, and below 50 the icon is hidden.
-			int freePercentage = getUsedPercentage(getExteranlSDPath());
-				if (freePercentage >= 75)
+			// At 75% used or more the full icon shows, from 50 to 74 the low-space icon, and below
+			// 50 the icon is hidden.
+			int usedPercentage = getUsedPercentage(getExteranlSDPath());
+				if (usedPercentage >= 75)
 					stateSDcard.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_sd_full));
-				else if (freePercentage >= 50 && freePercentage < 75)
+				else if (usedPercentage >= 50 && usedPercentage < 75)
 					stateSDcard.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_sd_few_space));
 				else
 					stateSDcard.setVisibility(ImageView.GONE);

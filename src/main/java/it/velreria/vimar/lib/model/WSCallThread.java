@@ -123,10 +123,10 @@ public class WSCallThread extends Thread {
 				HttpEntity resEntity = response.getEntity();
 
 				if (response != null) {
-					String Response = EntityUtils.toString(resEntity);
+					String responseBody = EntityUtils.toString(resEntity);
 					try {
-						Log.w(TAG, "RESPONSE: " + Response);
-						JSONObject jObject = new JSONObject(Response);
+						Log.w(TAG, "RESPONSE: " + responseBody);
+						JSONObject jObject = new JSONObject(responseBody);
 						resp = jObject;
 						int result = jObject.getInt(JSON_TAG_RESULT);
 						String message = jObject.getString(JSON_TAG_MESSAGE);
@@ -180,10 +180,10 @@ public class WSCallThread extends Thread {
 				HttpEntity resEntity = response.getEntity();
 
 				if (response != null) {
-					String Response = EntityUtils.toString(resEntity);
+					String responseBody = EntityUtils.toString(resEntity);
 					try {
-						Log.w(TAG, "RESPONSE: " + Response);
-						JSONObject jObject = new JSONObject(Response);
+						Log.w(TAG, "RESPONSE: " + responseBody);
+						JSONObject jObject = new JSONObject(responseBody);
 						resp = jObject;
 						int result = jObject.getInt(JSON_TAG_RESULT);
 						String message = jObject.getString(JSON_TAG_MESSAGE);

@@ -25,7 +25,7 @@ public class XmlParser {
 	 * the call.
 	 */
 	public boolean initXmlParser(String stringFile) {
-		boolean succes = false;
+		boolean success = false;
 		this.factory = DocumentBuilderFactory.newInstance();
 		// Do not resolve external entities
 		try{
@@ -55,8 +55,8 @@ public class XmlParser {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		if(this.root != null) succes = true;
-		return succes;
+		if(this.root != null) success = true;
+		return success;
 	}
 	public Document getDom(){ 
 		return this.dom; 
@@ -69,7 +69,7 @@ public class XmlParser {
 	/**
 	 * Needs a successful initXmlParser first, since root is null otherwise.
 	 */
-	public NodeList getNodeListByTag(String Tag){ 
-		return root.getElementsByTagName(Tag);
+	public NodeList getNodeListByTag(String tag){ 
+		return root.getElementsByTagName(tag);
 	}
 }

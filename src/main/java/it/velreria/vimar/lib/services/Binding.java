@@ -151,17 +151,17 @@ public abstract class Binding extends Activity {
     	/*
     	 * This is called by the {@link IRemoteService} when a generic status flag change
     	 */
-        public void notifyStatusFlag(String LABEL, int intvalue) throws RemoteException {
+        public void notifyStatusFlag(String label, int flag) throws RemoteException {
         	// Runs on a binder thread, so the event is posted to mHandler rather than handled
         	// here. arg1 carries the value and obj the label.
-        	mHandler.sendMessage(mHandler.obtainMessage(FLAG_MSG, intvalue, 0, LABEL));
+        	mHandler.sendMessage(mHandler.obtainMessage(FLAG_MSG, flag, 0, label));
         }
         
     	/*
     	 * This is called by the {@link IRemoteService} when a user change
     	 */
-        public void notifyUserChanged(String user_ID) throws RemoteException {
-        	mHandler.sendMessage(mHandler.obtainMessage(USER_MSG, 0, 0, user_ID));
+        public void notifyUserChanged(String user) throws RemoteException {
+        	mHandler.sendMessage(mHandler.obtainMessage(USER_MSG, 0, 0, user));
         }
         
     	/*

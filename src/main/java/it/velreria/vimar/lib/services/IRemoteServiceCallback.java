@@ -18,7 +18,7 @@ public interface IRemoteServiceCallback extends android.os.IInterface {
 
     /**
      * This is used to notify that a user changed
-     * @param user The new UserID
+     * @param user The name of the new user
      * @throws RemoteException
      */
 	void notifyUserChanged(String user) throws android.os.RemoteException;
@@ -174,15 +174,15 @@ public interface IRemoteServiceCallback extends android.os.IInterface {
              * to carry the outgoing message
              */
             
-			public void notifyStatusFlag(String LABEL, int intvalue) throws android.os.RemoteException {
+			public void notifyStatusFlag(String label, int flag) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
        
                 try {
                    // The token has to come first, because enforceInterface reads it before any
                    // argument.
                    _data.writeInterfaceToken(DESCRIPTOR);
-                   _data.writeString(LABEL);
-                   _data.writeInt(intvalue);
+                   _data.writeString(label);
+                   _data.writeInt(flag);
                    // FLAG_ONEWAY returns without waiting for the client, so there is no reply
                    // parcel and a slow client cannot hold up the service's broadcast loop.
                    mRemote.transact(TRANSACTION_notifyStatusFlag, _data, null, android.os.IBinder.FLAG_ONEWAY);
@@ -194,12 +194,12 @@ public interface IRemoteServiceCallback extends android.os.IInterface {
                 
             }
 		
-			public void notifyUserChanged(String Label) throws android.os.RemoteException {
+			public void notifyUserChanged(String user) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
        
                 try {
                    _data.writeInterfaceToken(DESCRIPTOR);
-                   _data.writeString(Label);
+                   _data.writeString(user);
                    mRemote.transact(TRANSACTION_notifyUserChanged, _data, null, android.os.IBinder.FLAG_ONEWAY);
                 } finally {
                    _data.recycle();

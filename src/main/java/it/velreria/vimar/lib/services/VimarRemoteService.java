@@ -61,7 +61,7 @@ public class VimarRemoteService extends Service {
 		public void setData(int key, String label, String value) {
 			Log.e(TAG,"BOUND BY " + label);
 		}
-		public String getData(int arg0, String label, String arg2) {
+		public String getData(int key, String label, String value) {
 			return "PID = " + Process.myPid();
 		}
 		
@@ -70,15 +70,15 @@ public class VimarRemoteService extends Service {
 	// reference to our secondary service
 	private final ISecondary.Stub mSecondaryBinder = new ISecondary.Stub() {
 
-		public void setFlag(String LABEL, int newValue) throws RemoteException {
+		public void setFlag(String label, int newValue) throws RemoteException {
 			// Routing through mHandler keeps all broadcasts on one thread. RemoteCallbackList does
 			// not allow a beginBroadcast while another broadcast is still in progress.
-			mHandler.sendMessage(mHandler.obtainMessage(NOTIFY_FLAG_MSG,newValue,0,LABEL));
+			mHandler.sendMessage(mHandler.obtainMessage(NOTIFY_FLAG_MSG,newValue,0,label));
 		}
 
-		public void setUser(int user_ID, String user_NAME) throws RemoteException {
-			// user_ID travels in arg1, but only user_NAME is forwarded to clients.
-			mHandler.sendMessage(mHandler.obtainMessage(NOTIFY_USER_MSG, user_ID, 0, user_NAME));
+		public void setUser(int userId, String userName) throws RemoteException {
+			// userId travels in arg1, but only userName is forwarded to clients.
+			mHandler.sendMessage(mHandler.obtainMessage(NOTIFY_USER_MSG, userId, 0, userName));
 		}
 
 		public int getUser() throws RemoteException {

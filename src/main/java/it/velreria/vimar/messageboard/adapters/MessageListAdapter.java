@@ -36,7 +36,7 @@ public class MessageListAdapter extends BaseAdapter
     /**
      * The inflater of this adapter's own context.
      */
-    private LayoutInflater INFLATER;
+    private LayoutInflater inflater;
     
     /**
      * Rows alternate between the two entries by position parity. Each array is indexed by its own
@@ -55,7 +55,7 @@ public class MessageListAdapter extends BaseAdapter
 		this.messages = messages;
 		this.delegate = delegate;
 		this.selectedItem = selectedItem;
-		INFLATER = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 		this.normal_background = new int[] { R.drawable.list_item, R.drawable.list_item_black};
 		this.selected_background = new int[] { R.drawable.list_item_selected, R.drawable.list_item_selected_black};
 	}	
@@ -87,7 +87,7 @@ public class MessageListAdapter extends BaseAdapter
      	// se non c'e' una "rotella" svuotata di nuove view, ne istanzio una nuova
          if (convertView == null) 
          {
-             convertView = INFLATER.inflate(R.layout.message_list_item, null);
+             convertView = inflater.inflate(R.layout.message_list_item, null);
              holder = new ViewHolder();
              holder.leftIconContainer = (FrameLayout)convertView.findViewById(R.id.leftIconContainer);
              holder.leftIcon = (ImageView)convertView.findViewById(R.id.leftIcon);
@@ -259,16 +259,16 @@ public class MessageListAdapter extends BaseAdapter
 		{
 			public void run ()
 			{
-				Rect rightIconRect = new Rect();
-				child.getHitRect(rightIconRect);
+				Rect hitRect = new Rect();
+				child.getHitRect(hitRect);
 		         
-				rightIconRect.top -= Math.max(0, topPadding);
-				rightIconRect.bottom += Math.max(0, bottomPadding);
-				rightIconRect.left -= Math.max(0, leftPadding);
-				rightIconRect.right += Math.max(0, rightPadding);
+				hitRect.top -= Math.max(0, topPadding);
+				hitRect.bottom += Math.max(0, bottomPadding);
+				hitRect.left -= Math.max(0, leftPadding);
+				hitRect.right += Math.max(0, rightPadding);
 		         
-				TouchDelegate touchRightDelegate = new TouchDelegate(rightIconRect, child);     
-				parent.setTouchDelegate(touchRightDelegate);
+				TouchDelegate touchDelegate = new TouchDelegate(hitRect, child);     
+				parent.setTouchDelegate(touchDelegate);
 			}
 		};
 	}

@@ -49,7 +49,7 @@ extends SQLiteOpenHelper
 	 * Returns null until getInstance has been called with a real context. Here, getInstance(null)
 	 * only returns the existing instance.
 	 */
-	public static SQLiteDatabase getRedableSqliteDatabase() 
+	public static SQLiteDatabase getReadableSqliteDatabase() 
 	{
 		SQLiteDatabase database = null;
 	

@@ -34,7 +34,7 @@ extends BaseBoardController
 implements AudioBoardControllerView.AudioBoardControllerViewEvents
 {   		
 	private Recorder recorder;							    // il registratore
-	private ByteArrayBuffer byteArrayOutputStream;		// array di bytes di appoggio
+	private ByteArrayBuffer audioBuffer;		// array di bytes di appoggio
 	private Thread recorderThread;						  // il thread di registrazione
 	private Thread playbackThread;						  // il thread che scrive l'audio nell'audioTrack
 	private Timer recordingTimeout;						  // Timer per il timeout di 2 min di default per la registrazione audio
@@ -53,7 +53,7 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 	int framePosition = 0;
 	
 	// altro
-	Timer t = new Timer(); // timer utilizzato per la riproduzione
+	Timer progressTimer = new Timer(); // timer della progressbar, in registrazione e in riproduzione
 
 	// costanti relative all'orario
 	private static final long RECORDING_TIMEOUT_MILLIS  = 121000; // 2 minuti + 1 sec
@@ -122,7 +122,7 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 	{
 		audioTrack	   	= null; // azzero audiotrack
 		recorder 		  = null;
-		byteArrayOutputStream = null; // a new message holds no audio until it is recorded
+		audioBuffer = null; // a new message holds no audio until it is recorded
 		data = null;
 		
 		mProgress = (ProgressBar)((AudioBoardView)boardView).findViewById(R.id.progressBar);
@@ -131,8 +131,8 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 		
 		// A cancelled Timer cannot be scheduled again. That is why every start below creates a new
 		// one.
-		t.cancel();
-		t.purge();
+		progressTimer.cancel();
+		progressTimer.purge();
 		
 		mProgressStatus = 0;
 		mProgress.setProgress(mProgressStatus);
@@ -151,13 +151,13 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 		recorder = null;
 		
 		// Content must be a ByteArrayBuffer or null. Any other type throws ClassCastException.
-		byteArrayOutputStream = (ByteArrayBuffer)content;
+		audioBuffer = (ByteArrayBuffer)content;
 		
-		if (byteArrayOutputStream == null || byteArrayOutputStream.isEmpty())
+		if (audioBuffer == null || audioBuffer.isEmpty())
 			System.out.println("*** Nessun file selezionato");
 		else
 		{
-			data = byteArrayOutputStream.toByteArray(); // trasformazione in array di byte
+			data = audioBuffer.toByteArray(); // trasformazione in array di byte
 			
 			// setta la card alla modalita playback
 			((AudioBoardControllerView)controllerView).setPlaybackMode(data.length / 2);
@@ -166,8 +166,8 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 			if (mProgress == null)
 				System.out.println("Errore: mProgress \u00e8 null.");
 			
-			t.cancel();
-			t.purge();
+			progressTimer.cancel();
+			progressTimer.purge();
 			
 			mProgressStatus = 0;
 			// The maximum set below, for 24000 bytes: 24000 * 10 / 8000 / 2 = 15 ticks, 1.5 s.
@@ -189,8 +189,8 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 		// A recorder's data wins over loaded content. With neither, the body is an empty buffer.
 		if (recorder != null)
 			data = recorder.getRecordedData();
-		else if (byteArrayOutputStream != null)
-			data = byteArrayOutputStream;
+		else if (audioBuffer != null)
+			data = audioBuffer;
 		
 		return data;
 	}
@@ -218,12 +218,12 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 	private void loadTrackFromRecord ()
 	{
 		if(recorder != null) 		
-			byteArrayOutputStream = recorder.getRecordedData(); // estrazione dei byte dopo la registrazione
+			audioBuffer = recorder.getRecordedData(); // estrazione dei byte dopo la registrazione
 				
-		if (byteArrayOutputStream == null)
+		if (audioBuffer == null)
 			System.out.println("*** Nessun file selezionato");
 		else
-			data = byteArrayOutputStream.toByteArray(); // trasformazione in array di byte
+			data = audioBuffer.toByteArray(); // trasformazione in array di byte
 	}
 	
 	// metodi dell'interfaccia AudioBoardControllerViewEvents
@@ -243,8 +243,8 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 			 recorderThread.start();
 			 recorder.setRecording(true); // l'avvia iniziando a scrivere nell'array di bytes
 			 
-			 t = new Timer();
-			 t.schedule(new TimerTask() 
+			 progressTimer = new Timer();
+			 progressTimer.schedule(new TimerTask() 
 			 {
 				 @Override
 				 public void run()
@@ -303,8 +303,8 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 					playbackThread = new Thread(audioTrackRunnable);
 					playbackThread.start();  // avvio il playback
 					
-					t = new Timer();
-					t.schedule(new TimerTask()
+					progressTimer = new Timer();
+					progressTimer.schedule(new TimerTask()
 					{
 						@Override
 						public void run() 
@@ -330,8 +330,8 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 					playbackThread = new Thread(audioTrackRunnable);
 					playbackThread.start();
 
-					t = new Timer();
-					t.schedule(new TimerTask()
+					progressTimer = new Timer();
+					progressTimer.schedule(new TimerTask()
 					{
 						@Override
 						public void run() 
@@ -381,8 +381,8 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 				playbackThread.start();
 				
 				mProgressStatus = 0;
-				t = new Timer();
-				t.schedule(new TimerTask()
+				progressTimer = new Timer();
+				progressTimer.schedule(new TimerTask()
 				{
 					@Override
 					public void run() 
@@ -485,8 +485,8 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 		          framePosition += audioTrack.getPlaybackHeadPosition();
 		          
 		          // Stops the ticks so the bar freezes during the pause.
-		          t.cancel();
-		          t.purge();
+		          progressTimer.cancel();
+		          progressTimer.purge();
 		          
 		          break;
 		          
@@ -514,8 +514,8 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
         	
         	mProgress = (ProgressBar)((AudioBoardView)boardView).findViewById(R.id.progressBar);
         	
-        	t.cancel();
-            t.purge();
+        	progressTimer.cancel();
+            progressTimer.purge();
             
             // fine del settaggio della progressbar
         	mProgress.setMax(mProgressStatus);
@@ -566,8 +566,8 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
             	audioTrack.release(); // rilascia lo stream
             	audioTrack = null; // azzero audiotrack
             	
-            	t.cancel();
-                t.purge();
+            	progressTimer.cancel();
+                progressTimer.purge();
             	
                 mProgress.setProgress(0);
                 mProgressStatus = 0;

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class AudioBoardControllerView extends BaseBoardControllerView implements View.OnClickListener {
 
-	Map<Character, Integer> drawableMap;
+	Map<Character, Integer> digitMap;
 	private Button recordButton;
 	private Button playButton;
 	private Button pauseButton;
@@ -52,7 +52,7 @@ public class AudioBoardControllerView extends BaseBoardControllerView implements
 		elapsed3 = (TextView) findViewById(R.id.elapsed3);
 		elapsed4 = (TextView) findViewById(R.id.elapsed4);
 		
-		initDrawableMap();
+		initDigitMap();
 	}
 	
 	/**
@@ -66,18 +66,18 @@ public class AudioBoardControllerView extends BaseBoardControllerView implements
 	 * Maps each digit character to its string resource so the time can be shown one character per
 	 * view.
 	 */
-	private void initDrawableMap() {
-		drawableMap = new HashMap<Character, Integer>();
-		drawableMap.put('0', R.string.n0);
-		drawableMap.put('1', R.string.n1);
-		drawableMap.put('2', R.string.n2);
-		drawableMap.put('3', R.string.n3);
-		drawableMap.put('4', R.string.n4);
-		drawableMap.put('5', R.string.n5);
-		drawableMap.put('6', R.string.n6);
-		drawableMap.put('7', R.string.n7);
-		drawableMap.put('8', R.string.n8);
-		drawableMap.put('9', R.string.n9);
+	private void initDigitMap() {
+		digitMap = new HashMap<Character, Integer>();
+		digitMap.put('0', R.string.n0);
+		digitMap.put('1', R.string.n1);
+		digitMap.put('2', R.string.n2);
+		digitMap.put('3', R.string.n3);
+		digitMap.put('4', R.string.n4);
+		digitMap.put('5', R.string.n5);
+		digitMap.put('6', R.string.n6);
+		digitMap.put('7', R.string.n7);
+		digitMap.put('8', R.string.n8);
+		digitMap.put('9', R.string.n9);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class AudioBoardControllerView extends BaseBoardControllerView implements
 	 * The value is the audio's length in samples at 8000 Hz; unlike updateElapsedTime, it is divided
 	 * by 8000 before formatting.
 	 */
-	public void setPlaybackMode (int audioLengthSeconds) {
+	public void setPlaybackMode (int audioLengthSamples) {
 		resetIcons();
 		
 		recordButton.setVisibility(VISIBLE);
@@ -160,24 +160,24 @@ public class AudioBoardControllerView extends BaseBoardControllerView implements
 		elapsed4.setText(R.string.n0);
 		
 		// For example, 480000 / 8000 = 60 seconds, shown as 0100.
-		String audioLengthMMSS = formatIntoMMSS(audioLengthSeconds / 8000);
+		String audioLengthMMSS = formatIntoMMSS(audioLengthSamples / 8000);
 		
 		// For non-negative input the string is always four digits, so this first branch is taken.
 		// The shorter branches fill digits from the right and leave the rest at 0.
 		if (audioLengthMMSS.length() > 3) {
-			elapsed4.setText(drawableMap.get(audioLengthMMSS.charAt(3)));
-			elapsed3.setText(drawableMap.get(audioLengthMMSS.charAt(2)));
-			elapsed2.setText(drawableMap.get(audioLengthMMSS.charAt(1)));
-			elapsed1.setText(drawableMap.get(audioLengthMMSS.charAt(0)));
+			elapsed4.setText(digitMap.get(audioLengthMMSS.charAt(3)));
+			elapsed3.setText(digitMap.get(audioLengthMMSS.charAt(2)));
+			elapsed2.setText(digitMap.get(audioLengthMMSS.charAt(1)));
+			elapsed1.setText(digitMap.get(audioLengthMMSS.charAt(0)));
 		} else if (audioLengthMMSS.length() > 2) {
-			elapsed4.setText(drawableMap.get(audioLengthMMSS.charAt(2)));
-			elapsed3.setText(drawableMap.get(audioLengthMMSS.charAt(1)));
-			elapsed2.setText(drawableMap.get(audioLengthMMSS.charAt(0)));
+			elapsed4.setText(digitMap.get(audioLengthMMSS.charAt(2)));
+			elapsed3.setText(digitMap.get(audioLengthMMSS.charAt(1)));
+			elapsed2.setText(digitMap.get(audioLengthMMSS.charAt(0)));
 		} else if (audioLengthMMSS.length() > 1) {
-			elapsed4.setText(drawableMap.get(audioLengthMMSS.charAt(1)));
-			elapsed3.setText(drawableMap.get(audioLengthMMSS.charAt(0)));
+			elapsed4.setText(digitMap.get(audioLengthMMSS.charAt(1)));
+			elapsed3.setText(digitMap.get(audioLengthMMSS.charAt(0)));
 		} else if (audioLengthMMSS.length() > 0) {
-			elapsed4.setText(drawableMap.get(audioLengthMMSS.charAt(0)));
+			elapsed4.setText(digitMap.get(audioLengthMMSS.charAt(0)));
 		}
 	}
 	
@@ -201,19 +201,19 @@ public class AudioBoardControllerView extends BaseBoardControllerView implements
 		String audioLengthMMSS = formatIntoMMSS(seconds);
 		
 		if (audioLengthMMSS.length() > 3) {
-			elapsed4.setText(drawableMap.get(audioLengthMMSS.charAt(3)));
-			elapsed3.setText(drawableMap.get(audioLengthMMSS.charAt(2)));
-			elapsed2.setText(drawableMap.get(audioLengthMMSS.charAt(1)));
-			elapsed1.setText(drawableMap.get(audioLengthMMSS.charAt(0)));
+			elapsed4.setText(digitMap.get(audioLengthMMSS.charAt(3)));
+			elapsed3.setText(digitMap.get(audioLengthMMSS.charAt(2)));
+			elapsed2.setText(digitMap.get(audioLengthMMSS.charAt(1)));
+			elapsed1.setText(digitMap.get(audioLengthMMSS.charAt(0)));
 		} else if (audioLengthMMSS.length() > 2) {
-			elapsed4.setText(drawableMap.get(audioLengthMMSS.charAt(2)));
-			elapsed3.setText(drawableMap.get(audioLengthMMSS.charAt(1)));
-			elapsed2.setText(drawableMap.get(audioLengthMMSS.charAt(0)));
+			elapsed4.setText(digitMap.get(audioLengthMMSS.charAt(2)));
+			elapsed3.setText(digitMap.get(audioLengthMMSS.charAt(1)));
+			elapsed2.setText(digitMap.get(audioLengthMMSS.charAt(0)));
 		} else if (audioLengthMMSS.length() > 1) {
-			elapsed4.setText(drawableMap.get(audioLengthMMSS.charAt(1)));
-			elapsed3.setText(drawableMap.get(audioLengthMMSS.charAt(0)));
+			elapsed4.setText(digitMap.get(audioLengthMMSS.charAt(1)));
+			elapsed3.setText(digitMap.get(audioLengthMMSS.charAt(0)));
 		} else if (audioLengthMMSS.length() > 0) {
-			elapsed4.setText(drawableMap.get(audioLengthMMSS.charAt(0)));
+			elapsed4.setText(digitMap.get(audioLengthMMSS.charAt(0)));
 		}
 	}
     

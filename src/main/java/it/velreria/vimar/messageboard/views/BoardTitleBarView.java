@@ -42,7 +42,7 @@ public class BoardTitleBarView extends RelativeLayout {
 	 * onto the new label.
 	 */
 	public void setEditableView(boolean editable) {
-		String tmp = titleLabel.getText().toString();
+		String title = titleLabel.getText().toString();
 		
 		this.removeAllViews();
 		if (editable) {
@@ -64,7 +64,7 @@ public class BoardTitleBarView extends RelativeLayout {
 		// layout.
 		titleLabel = (TextView) findViewById(R.id.titleLabel);
 		
-		titleLabel.setText(tmp);
+		titleLabel.setText(title);
 		titleLabel.clearFocus();
 	}
 }

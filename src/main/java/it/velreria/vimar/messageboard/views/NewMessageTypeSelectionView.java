@@ -18,7 +18,7 @@ import it.velreria.vimar.messageboard.models.message.types.MessageTypeText;
 public class NewMessageTypeSelectionView extends LinearLayout implements View.OnClickListener {
 
 	public interface NewMessageTypeSelectionDialogEvents {
-		public void onCreateNewMessage(final int messageType, final String roomName);
+		public void onCreateNewMessage(final int messageType, final String title);
 	}
 
 	private Button typeDrawMessage;
@@ -50,7 +50,7 @@ public class NewMessageTypeSelectionView extends LinearLayout implements View.On
 		// setDelegate must be called before any button is used, since clicks call the delegate
 		// directly.
 		if (v.equals(typeDrawMessage)) {
-			// roomName is whatever the title view shows when the button is tapped.
+			// The title is whatever the title view shows when the button is tapped.
 			delegate.onCreateNewMessage(MessageTypeDraw.MESSAGE_TYPE_DRAW, newMessageTitle.getText().toString());
 		}
 		else if (v.equals(typeTextMessage)) {

@@ -17,9 +17,6 @@ import it.velreria.vimar.messageboard.R;
 public class TextBoardControllerView extends BaseBoardControllerView implements View.OnClickListener {
 
 	public enum TextFont {
-		/**
-		 * FONT_SERIF is paired with sansSerifFontButton, whose layout id is serifFontButton.
-		 */
 		FONT_SANS, FONT_SERIF, FONT_ARIAL
 	}
 	
@@ -33,7 +30,7 @@ public class TextBoardControllerView extends BaseBoardControllerView implements 
 	private ImageButton increaseTextSizeButton;
 	
 	private Button sansFontButton;
-	private Button sansSerifFontButton;
+	private Button serifFontButton;
 	private Button arialFontButton;
 	
 	public TextBoardControllerView(Context aContext) {
@@ -46,7 +43,7 @@ public class TextBoardControllerView extends BaseBoardControllerView implements 
 		increaseTextSizeButton = (ImageButton) findViewById(R.id.increaseTextSizeButton);
 		
 		sansFontButton = (Button) findViewById(R.id.sansFontButton);
-		sansSerifFontButton = (Button) findViewById(R.id.serifFontButton);
+		serifFontButton = (Button) findViewById(R.id.serifFontButton);
 		arialFontButton = (Button) findViewById(R.id.arialFontButton);
 		
 		// Shows the Arial button in its own face. Arial.ttf must be present in the assets, or
@@ -58,7 +55,7 @@ public class TextBoardControllerView extends BaseBoardControllerView implements 
 		increaseTextSizeButton.setOnClickListener(this);
 	
 		sansFontButton.setOnClickListener(this);
-		sansSerifFontButton.setOnClickListener(this);
+		serifFontButton.setOnClickListener(this);
 		arialFontButton.setOnClickListener(this);
 		
 	}
@@ -72,7 +69,7 @@ public class TextBoardControllerView extends BaseBoardControllerView implements 
 	
 	private void resetIcons() {
 		sansFontButton.setTextColor(Color.WHITE);
-		sansSerifFontButton.setTextColor(Color.WHITE);
+		serifFontButton.setTextColor(Color.WHITE);
 		arialFontButton.setTextColor(Color.WHITE);
 	}
 	
@@ -86,7 +83,7 @@ public class TextBoardControllerView extends BaseBoardControllerView implements 
 			onClick(sansFontButton);
 			break;
 		case FONT_SERIF:
-			onClick(sansSerifFontButton);
+			onClick(serifFontButton);
 			break;
 		case FONT_ARIAL:
 			onClick(arialFontButton);
@@ -110,10 +107,10 @@ public class TextBoardControllerView extends BaseBoardControllerView implements 
 			((TextBoardControllerViewEvents)delegate).onSelectFont(TextFont.FONT_SANS);
 			sansFontButton.setTextColor(Color.YELLOW);
 		}
-		else if(v.equals(sansSerifFontButton)) {
+		else if(v.equals(serifFontButton)) {
 			resetIcons();
 			((TextBoardControllerViewEvents)delegate).onSelectFont(TextFont.FONT_SERIF);
-			sansSerifFontButton.setTextColor(Color.YELLOW);
+			serifFontButton.setTextColor(Color.YELLOW);
 		}
 		else if(v.equals(arialFontButton)) {
 			resetIcons();

@@ -27,7 +27,7 @@ public class MissedCallsRecorder extends MediaRecorder {
 
 	private static final String TAG = MissedCallsRecorder.class.getSimpleName();
 
-	private static final String FILE_EXTENTION = ".mp4";
+	private static final String FILE_EXTENSION = ".mp4";
 	
 	/**
 	 * start only acts in PREPARED and stop only in RECORDING; in any other state they do nothing.
@@ -136,7 +136,7 @@ public class MissedCallsRecorder extends MediaRecorder {
 		// Kept so start() can pass the same time and path to onRecorderStarted.
 		time = new Date();
 
-		filePath = basePath + "VIMAR_VIDEO_" + new SimpleDateFormat("yyyy_MM_dd_HHmmss").format(time) + FILE_EXTENTION;
+		filePath = basePath + "VIMAR_VIDEO_" + new SimpleDateFormat("yyyy_MM_dd_HHmmss").format(time) + FILE_EXTENSION;
 
 		return filePath;
 	}

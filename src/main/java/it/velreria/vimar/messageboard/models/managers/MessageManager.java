@@ -38,7 +38,7 @@ public class MessageManager {
         query.setTables(table);
         query.setProjectionMap(null);
         Cursor c = query.query(
-                        SqliteManager.getRedableSqliteDatabase(), columns, null, null, null, null,
+                        SqliteManager.getReadableSqliteDatabase(), columns, null, null, null, null,
                         "date DESC"
         );
         if (c != null){
@@ -77,7 +77,7 @@ public class MessageManager {
         query.setTables(table);
         query.setProjectionMap(null);
         Cursor c = query.query(
-            SqliteManager.getRedableSqliteDatabase(), columns, where, null, null, null,
+            SqliteManager.getReadableSqliteDatabase(), columns, where, null, null, null,
             "date ASC"
         );
         
