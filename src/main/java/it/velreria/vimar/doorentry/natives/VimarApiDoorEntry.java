@@ -358,7 +358,7 @@ public class VimarApiDoorEntry {
 		byte[] ReadBuffer = CMD_READ_DATA(wdata, wlen, rlen);
 		// A failed read returns false, the same as "off".
 		if ( ReadBuffer != null ) {
-			if ( ((int)ReadBuffer[2]) == 0x01 )
+			if ( ReadBuffer[2] == 0x01 )
 				return true;
 			else
 				return false;
@@ -388,7 +388,7 @@ public class VimarApiDoorEntry {
         rlen = 4;
 		byte[] ReadBuffer = CMD_READ_DATA(wdata, wlen, rlen);
 		if ( ReadBuffer != null ) {
-			if ( ((int)ReadBuffer[2]) == 0x01 )
+			if ( ReadBuffer[2] == 0x01 )
 				return true;
 			else
 				return false;
@@ -417,7 +417,7 @@ public class VimarApiDoorEntry {
         rlen = 4;
 		byte[] ReadBuffer = CMD_READ_DATA(wdata, wlen, rlen);
 		if ( ReadBuffer != null ) {
-			if ( ((int)ReadBuffer[2]) == 0x01 )
+			if ( ReadBuffer[2] == 0x01 )
 				return true;
 			else
 				return false;
@@ -435,8 +435,6 @@ public class VimarApiDoorEntry {
         rlen = 7;
 		byte[] ReadBuffer = CMD_READ_DATA(wdata, wlen, rlen);
 		if ( ReadBuffer != null ) {
-			for ( int i = 0; i < ReadBuffer.length; i++ ) {
-			}
 			// Returns bytes 3 to 5 of the 7-byte reply. A reply shorter than 6 bytes throws
 			// ArrayIndexOutOfBoundsException.
 			byte[] info = {ReadBuffer[3], ReadBuffer[4], ReadBuffer[5]};
@@ -558,7 +556,7 @@ public class VimarApiDoorEntry {
 		if ( ReadBuffer != null ) {
 			// The sense is inverted compared with the other boolean getters: a status of 0x00
 			// means true. A failed read still gives false.
-			if ( ((int)ReadBuffer[2]) == 0x00 )
+			if ( ReadBuffer[2] == 0x00 )
 				return true;
 			else
 				return false;
@@ -628,7 +626,7 @@ public class VimarApiDoorEntry {
 		if ( ReadBuffer != null ) {
 			// The value is the signed status byte. -1 means a failed read, but a status of 0xFF
 			// would also read as -1.
-			return (int)ReadBuffer[2];
+			return ReadBuffer[2];
 		} else {
 			return -1;
 		}
@@ -643,7 +641,7 @@ public class VimarApiDoorEntry {
         rlen = 4;
 		byte[] ReadBuffer = CMD_READ_DATA(wdata, wlen, rlen);
 		if ( ReadBuffer != null ) {
-			return (int)ReadBuffer[2];
+			return ReadBuffer[2];
 		} else {
 			return -1;
 		}
@@ -658,7 +656,7 @@ public class VimarApiDoorEntry {
         rlen = 4;
 		byte[] ReadBuffer = CMD_READ_DATA(wdata, wlen, rlen);
 		if ( ReadBuffer != null ) {
-			return (int)ReadBuffer[2];
+			return ReadBuffer[2];
 		} else {
 			return -1;
 		}
@@ -687,7 +685,7 @@ public class VimarApiDoorEntry {
         rlen = 4;
 		byte[] ReadBuffer = CMD_READ_DATA(wdata, wlen, rlen);
 		if ( ReadBuffer != null ) {
-			return (int)ReadBuffer[2];
+			return ReadBuffer[2];
 		} else {
 			return -1;
 		}
@@ -715,7 +713,7 @@ public class VimarApiDoorEntry {
         rlen = 4;
 		byte[] ReadBuffer = CMD_READ_DATA(wdata, wlen, rlen);
 		if ( ReadBuffer != null ) {
-			return (int)ReadBuffer[2];
+			return ReadBuffer[2];
 		} else {
 			// A failed read returns 0 here, not -1 as in the other int getters, so failure looks
 			// the same as a status of 0.
@@ -745,11 +743,11 @@ public class VimarApiDoorEntry {
 		byte[] ReadBuffer = CMD_READ_DATA(wdata, wlen, rlen);
 		if ( ReadBuffer != null ) {
 			// Zero in both byte 0 and byte 1 is treated as no valid reply.
-			if(( ((int)ReadBuffer[0]) == 0x00 ) &&
-                    ( ((int)ReadBuffer[1]) == 0x00 ) )
+			if(( ReadBuffer[0] == 0x00 ) &&
+                    ( ReadBuffer[1] == 0x00 ) )
 				return false;
 			// Inverted sense: a status of 0x00 means true.
-			return ((int)ReadBuffer[2]) == 0x00;
+			return ReadBuffer[2] == 0x00;
 		} else {
 			return false;
 		}
@@ -780,7 +778,7 @@ public class VimarApiDoorEntry {
         rlen = 7;
 		byte[] ReadBuffer = CMD_READ_DATA(wdata, wlen, rlen);
 		if ( ReadBuffer != null ) {
-			if ( ((int)ReadBuffer[2]) == 0x01 )
+			if ( ReadBuffer[2] == 0x01 )
 				return true;
 			else
 				return false;
@@ -809,7 +807,7 @@ public class VimarApiDoorEntry {
         rlen = 5;
 		byte[] ReadBuffer = CMD_READ_DATA(wdata, wlen, rlen);
 		if ( ReadBuffer != null ) {
-			if ( ((int)ReadBuffer[2]) == 0x01 )
+			if ( ReadBuffer[2] == 0x01 )
 				return true;
 			else
 				return false;
@@ -845,7 +843,7 @@ public class VimarApiDoorEntry {
 		if ( ReadBuffer != null ) {
 			// The door state comes from byte 3, not byte 2 as in the other getters. A failed read
 			// gives -1.
-			return (int)ReadBuffer[3];
+			return ReadBuffer[3];
 		} else {
 			return -1;
 		}

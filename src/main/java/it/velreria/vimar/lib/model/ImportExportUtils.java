@@ -118,7 +118,7 @@ public final class ImportExportUtils {
 
 			// Write <?xml declaration with encoding (if encoding not null) and
 			// standalone flag (if standalone not null)
-			serializer.startDocument(null, Boolean.valueOf(true));
+			serializer.startDocument(null, true);
 
 			// The import checks that the root element has exactly this name before it applies
 			// anything.

@@ -28,7 +28,7 @@ public class NotificationLedThread extends Thread{
 	 */
 	public NotificationLedThread(Context context){
 		myThread = this;
-		INSTANCE = (NotificationLedThread) (myThread);
+		INSTANCE = this;
 		apiDoorEntry = new VimarApiDoorEntry();
 		wrapper = new ContentDataWrapper(context);
 	}

@@ -229,9 +229,9 @@ public final class VimarCommonUtils {
 		int retVal=0;
 		try {
 			StatFs stat = new StatFs(sdcardLocation);
-			double sdAvailSize = (double) stat.getAvailableBlocks() * (double) stat.getBlockSize();
+			double sdAvailSize = (double) stat.getAvailableBlocks() * stat.getBlockSize();
 			double megAvailable = sdAvailSize / 1048576;
-			double totalSize = (double) stat.getBlockCount() * (double) stat.getBlockSize();
+			double totalSize = (double) stat.getBlockCount() * stat.getBlockSize();
 			double megTotal = totalSize / 1048576;
 			double used =megTotal - megAvailable;
 			double percentAvailable = (megAvailable / megTotal) * 100;

@@ -18,7 +18,7 @@ public class WriteVideoEntryphoneLog extends Thread {
    
 	private static final String TAG = WriteVideoEntryphoneLog.class.getSimpleName();
 	private static WriteVideoEntryphoneLog INSTANCE;
-	private static String FILE_PATH = new StringBuilder(String.valueOf(VimarCommonUtils.getExteranlSDPath())).append("/video_entryphone_log.txt").toString();
+	private static String FILE_PATH = VimarCommonUtils.getExteranlSDPath() + "/video_entryphone_log.txt";
 	/**
 	 * A single worker thread, so appends happen one at a time in submission order and lines never
 	 * interleave.

@@ -64,12 +64,6 @@ public abstract class Binding extends Activity {
    
    @Override
    public void finish(){
-	   Runnable finishRunnable = new Runnable(){
-		   @Override
-		   public void run() {
-			   doUnbind();
-		   }
-	   };
 	   super.finish();
    }
 

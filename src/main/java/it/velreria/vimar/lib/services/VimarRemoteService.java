@@ -181,7 +181,6 @@ public class VimarRemoteService extends Service {
 		
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 			Log.e(TAG, "RECEIVED MESSAGE: " + msg.what + " : " + msg.arg1 + " : " + msg.arg2);
 			super.handleMessage(msg);
 		}
@@ -310,7 +309,6 @@ public class VimarRemoteService extends Service {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction();
 			// All three actions post the same message with the label "TIME UPDATE". The coalescing
 			// in mHandler merges repeats of that label that are still queued.
 			mHandler.sendMessage(mHandler.obtainMessage(NOTIFY_TIME_UPDATE, 0,0,"TIME UPDATE"));

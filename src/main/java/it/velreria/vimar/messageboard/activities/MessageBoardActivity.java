@@ -187,10 +187,6 @@ public class MessageBoardActivity extends Binding implements BaseBoardController
 		currentUser_policies  = wrapper.getPermissionOfUserAsString(currentUser, 0, "|");
 		Log.i(TAG, "currentUser_policies = " + currentUser_policies);
 		Log.i("T", "permission: " + currentUser_policies.indexOf("EDIT_BLACKBOARD"));
-		if (currentUser_policies.indexOf("EDIT_BLACKBOARD") > -1) {
-		}
-		else {
-		}
 		this.bottomBox.removeView(this.commandPanelView);
 		this.commandPanelView = new CommandPanelView(this);
 		this.commandPanelView.setDelegate(this);
@@ -376,19 +372,16 @@ public class MessageBoardActivity extends Binding implements BaseBoardController
 	// ** MessageListAdapter Delegate **
 
 	@Override
-	public void onListItemRightIconPressed(AdapterView<?> parent, View view, final int position) {
+	public void onListItemRightIconPressed(final AdapterView<?> parent, View view, final int position) {
 		if( ((Integer) this.messagesListView.getTag()).intValue() == 1) {
 
-			final AdapterView<?> finalParent = parent;
-			final int finalIndex = position;
-			
 		    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		    builder.setMessage(this.getString(R.string.delete_message_question))
 		           .setCancelable(true)
 		           .setPositiveButton(this.getString(R.string.yes), new DialogInterface.OnClickListener() {
 		               public void onClick(DialogInterface dialog, int id) {
 		            	   
-				    		MessageBean message = (MessageBean) ((Adapter) finalParent.getAdapter()).getItem(finalIndex);
+				    		MessageBean message = (MessageBean) ((Adapter) parent.getAdapter()).getItem(position);
 
 				        	if(MessageBoardActivity.this.currentLoadedBoardController != null && MessageBoardActivity.this.currentLoadedBoardController.getMessage().getId() == message.getId()) {
 				        		MessageBoardActivity.this.unloadController();
@@ -568,7 +561,7 @@ public class MessageBoardActivity extends Binding implements BaseBoardController
 		{
 
 			case FLAG_MSG: {
-				Log.i(TAG, "FLAG Received from service: " + (String) msg.obj);
+				Log.i(TAG, "FLAG Received from service: " + msg.obj);
 
 				updateStatusFlag();
 				Log.e("VIDEO ENTRY PHONE ", "OK DO MY WORK IN BG AND CONTINUE");
@@ -576,11 +569,11 @@ public class MessageBoardActivity extends Binding implements BaseBoardController
 				break;
 			}
 			case USER_MSG: {
-				Log.i(TAG, "USER Received user changed: " + msg.arg1 + " USERNAME =" + (String) msg.obj);
+				Log.i(TAG, "USER Received user changed: " + msg.arg1 + " USERNAME =" + msg.obj);
 
 				//must update the local banner and update everything
 				//update the controls with the new user
-				Log.i(TAG, "CHANGE USER TO " + msg.arg1 + " USERNAME= " + (String) msg.obj);
+				Log.i(TAG, "CHANGE USER TO " + msg.arg1 + " USERNAME= " + msg.obj);
 				currentUser = wrapper.getCurrentUser();
 
 				Log.i(TAG, "CURRENT USER " + currentUser.getId() + " USERNAME= " + currentUser.getUsername());
@@ -596,7 +589,7 @@ public class MessageBoardActivity extends Binding implements BaseBoardController
 				break;
 			}
 			case TIMECHANGED_MSG: {
-				Log.i(TAG, "TIME HAS CHANGED: "+ (String)msg.obj);
+				Log.i(TAG, "TIME HAS CHANGED: "+ msg.obj);
 				//update the local banner
 				updateClock();
 				break;

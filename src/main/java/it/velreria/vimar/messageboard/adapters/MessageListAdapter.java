@@ -101,7 +101,7 @@ public class MessageListAdapter extends BaseAdapter
         	 holder = (ViewHolder) convertView.getTag();
          
          // creo un bean dal messaggio in posizione position
-         final MessageBean message = (MessageBean)messages.get(position);
+         final MessageBean message = messages.get(position);
          
          
          /*
@@ -111,15 +111,11 @@ public class MessageListAdapter extends BaseAdapter
           * e ai lati). Questa operazione (expandTouchArea) viene appunto fatta con la runnable per rendere l'esecuzione
           * asincrona.
           */     
-         final FrameLayout rightIconContainer = holder.rightIconContainer;
-         final ImageView rightIcon = holder.rightIcon;
          // Posted so it runs after layout, when getHitRect returns the icon's laid-out bounds. Run
          // any earlier, the rectangle would still be empty.
-         rightIconContainer.post(expandTouchArea(rightIconContainer, rightIcon, 20, 20, 20, 20));
+         holder.rightIconContainer.post(expandTouchArea(holder.rightIconContainer, holder.rightIcon, 20, 20, 20, 20));
          
-         final FrameLayout leftIconContainer = holder.leftIconContainer;
-         final ImageView leftIcon = holder.leftIcon;
-         leftIconContainer.post(expandTouchArea(leftIconContainer, leftIcon, 20, 20, 20, 20));
+         holder.leftIconContainer.post(expandTouchArea(holder.leftIconContainer, holder.leftIcon, 20, 20, 20, 20));
 
          holder.title.setText(message.getTitle());
          // Captured for the listeners. They are replaced on every bind, so position always refers

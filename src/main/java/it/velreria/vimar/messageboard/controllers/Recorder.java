@@ -62,7 +62,7 @@ public class Recorder implements Runnable{
 		    // bufferRead bytes are kept, and a negative count keeps none.
 		    int bufferRead = recordInstance.read(audioPacket, 0, bufferSize);
 		    for (int idxBuffer = 0; idxBuffer < bufferRead; idxBuffer++){
-		    	arrayOutputStream.write((byte)audioPacket[idxBuffer]);
+		    	arrayOutputStream.write(audioPacket[idxBuffer]);
 		    }
 		}
 

@@ -72,8 +72,7 @@ public class TextBoardController extends BaseBoardController implements  TextBoa
 		// the view's size in pixels.
 		float textSize = TypedValue.applyDimension(
 	            TypedValue.COMPLEX_UNIT_PX, ((TextBoardView)boardView).getTextSize() , getBoardView().getContext().getResources().getDisplayMetrics());		
-		FormattedText formattedText = new FormattedText(text, fontName, textSize);
-		return formattedText;
+		return new FormattedText(text, fontName, textSize);
 	}
 
 

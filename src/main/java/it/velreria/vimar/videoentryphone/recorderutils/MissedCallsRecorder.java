@@ -110,7 +110,7 @@ public class MissedCallsRecorder extends MediaRecorder {
 	 */
 	private String generateFileName() {
 		String basePath = "/sdcard/lost_calls";
-		boolean sdPresent = (wrapper.getStatusFlag("SDCARD").getValue() == 1) ? true : false;
+		boolean sdPresent = wrapper.getStatusFlag("SDCARD").getValue() == 1;
 
 		SettingItemDTO flagSDCard = wrapper.getSettingByName(DBConstants.CALLS_SETTINGS_SAVE_ON_SD);
 		if(flagSDCard != null && sdPresent) {
