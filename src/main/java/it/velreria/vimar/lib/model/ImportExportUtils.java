@@ -94,7 +94,7 @@ public final class ImportExportUtils {
 		ContentDataWrapper myWrapper = new ContentDataWrapper(context);
 
 		// Creating the XML file where all tables' data will be saved
-		String filename = "/" + DateFormat.format("yyyy_MM_dd_HH_mm_ss", Calendar.getInstance()) + ".xml";
+		String filename = "/" + DateFormat.format(VimarConstants.EXPORT_FILE_FORMAT, Calendar.getInstance()) + ".xml";
 		File file = new File(exportDir + filename);
 
 		try {

@@ -28,7 +28,7 @@ public class UpdateClockTask {
 				public void run() {
 					update();
 				}
-			}, 1000, 5000);
+			}, 1000, VimarConstants.CLOCK_UPDATE_PERIOD);
 			
 		} catch (Exception e){}
 	}
@@ -70,15 +70,15 @@ public class UpdateClockTask {
 					String hour_format;
 					// The 12-hour pattern has no AM/PM marker.
 					if (DateFormat.is24HourFormat(clock.getActivityOwner()))
-						hour_format = "kk:mm";
+						hour_format = VimarConstants.CLOCK_TIME_FORMAT_KK;
 					else
-						hour_format = "hh:mm";
+						hour_format = VimarConstants.CLOCK_TIME_FORMAT_AM_PM;
 						
 
 					clock.getTimeTextView().setText(DateFormat.format(hour_format,
 							calendar));
 
-					clock.getDateTextView().setText(DateFormat.format("EEEE\ndd MMMM yyyy", calendar));
+					clock.getDateTextView().setText(DateFormat.format(VimarConstants.TOPBAR_DATE_FORMAT, calendar));
 				}
 			};
 			clock.getActivityOwner().runOnUiThread(r);

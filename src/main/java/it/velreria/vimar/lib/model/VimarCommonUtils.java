@@ -511,13 +511,13 @@ public final class VimarCommonUtils {
 		Calendar calendar = Calendar.getInstance();
 		String hour_format;
 		if (DateFormat.is24HourFormat(clock.getActivityOwner()))
-			hour_format = "kk:mm";
+			hour_format = VimarConstants.CLOCK_TIME_FORMAT_KK;
 		else
-			hour_format = "hh:mm";
+			hour_format = VimarConstants.CLOCK_TIME_FORMAT_AM_PM;
 
 		String time = DateFormat.format(hour_format, calendar).toString();
  
-		String date = DateFormat.format("EEEE\ndd MMMM yyyy", calendar).toString();
+		String date = DateFormat.format(VimarConstants.TOPBAR_DATE_FORMAT, calendar).toString();
 		
 		clock.getTimeTextView().setText(time);
 		clock.getDateTextView().setText(date);

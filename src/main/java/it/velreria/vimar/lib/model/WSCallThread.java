@@ -246,7 +246,7 @@ public class WSCallThread extends Thread {
 					Log.w(TAG, "Trying to upload file: " + file_path);
 					if (file_path != null) {
 						result = uploadVideo(file_path);
-						if (result.getInt("result") == 0) {
+						if (result.getInt(JSON_TAG_RESULT) == 0) {
 							MissedCallDTO missedCall;
 
 							missedCall = wrapper.getMissedCall(file_path);
@@ -265,7 +265,7 @@ public class WSCallThread extends Thread {
 						MissedCallDTO missedCall;
 
 						missedCall = wrapper.getMissedCall(file_path);
-						switch (result.getInt("result")) {
+						switch (result.getInt(JSON_TAG_RESULT)) {
 						case 0: // SUCCESS
 						case 7: // FILE_NON EXIST
 							if (missedCall != null && missedCall.getDeleteFlag() == 1) {
@@ -287,8 +287,8 @@ public class WSCallThread extends Thread {
 							if (missedCall.getDeleteFlag() == 1) {
 								result = deleteVideo(missedCall.getFileName());
 								try {
-									int res = result.getInt("result");
-									String msg = result.getString("message");
+									int res = result.getInt(JSON_TAG_RESULT);
+									String msg = result.getString(JSON_TAG_MESSAGE);
 									switch (res) {
 									case 0: // SUCCESS
 									case 7: // FILE_NON EXIST
@@ -306,8 +306,8 @@ public class WSCallThread extends Thread {
 							} else if (missedCall.getUploadFlag() == 1) {
 								result = uploadVideo(missedCall.getFileName());
 								try {
-									int res = result.getInt("result");
-									String msg = result.getString("message");
+									int res = result.getInt(JSON_TAG_RESULT);
+									String msg = result.getString(JSON_TAG_MESSAGE);
 									if (res == 0) {
 										missedCall.setUploadFlag(0);
 										wrapper.updateMissedCall(missedCall);
@@ -322,8 +322,8 @@ public class WSCallThread extends Thread {
 					return;
 				}
 				if (result != null) {
-					int res = result.getInt("result");
-					String msg = result.getString("message");
+					int res = result.getInt(JSON_TAG_RESULT);
+					String msg = result.getString(JSON_TAG_MESSAGE);
 					Log.w(TAG, "[" + res + "] " + msg);
 				}
 				

@@ -109,7 +109,7 @@ public class MissedCallsRecorder extends MediaRecorder {
 	 * setting parses to 1. A non-numeric setting keeps the default path.
 	 */
 	private String generateFileName() {
-		String basePath = "/sdcard/lost_calls";
+		String basePath = VimarConstants.INTERNAL_MISSED_CALLS_PATH;
 		boolean sdPresent = wrapper.getStatusFlag("SDCARD").getValue() == 1;
 
 		SettingItemDTO flagSDCard = wrapper.getSettingByName(DBConstants.CALLS_SETTINGS_SAVE_ON_SD);
@@ -136,7 +136,7 @@ public class MissedCallsRecorder extends MediaRecorder {
 		// Kept so start() can pass the same time and path to onRecorderStarted.
 		time = new Date();
 
-		filePath = basePath + "VIMAR_VIDEO_" + new SimpleDateFormat("yyyy_MM_dd_HHmmss").format(time) + FILE_EXTENSION;
+		filePath = basePath + VimarConstants.MISSED_CALL_PREFIX + new SimpleDateFormat(VimarConstants.VIDEO_FILE_FORMAT).format(time) + FILE_EXTENSION;
 
 		return filePath;
 	}
