@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L6 and the network check of L7, on the stand-ins of the device and of EthernetManager. */
+/** The door-entry device, its LEDs and the network check, on the stand-ins of the device and of EthernetManager. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorEntryTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L2 and L3: users, policies and the stored state, through the wrapper and the provider. */
+/** Users, policies and the stored state, through the wrapper and the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDataWrapperTest {
 

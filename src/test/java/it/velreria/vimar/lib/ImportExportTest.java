@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L4: the configuration exported to XML and imported back. */
+/** The configuration exported to XML and imported back. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportExportTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L1: the service's two binders, reached across a binder as another module's process does. */
+/** The service's two binders, reached across a binder as another module's process does. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteServiceTest {
 

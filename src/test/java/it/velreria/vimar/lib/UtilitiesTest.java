@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L7: the utilities the modules share. */
+/** The utilities the modules share. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 

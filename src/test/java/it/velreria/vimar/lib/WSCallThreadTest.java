@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L5: missed-call videos on the building's web server, here its stand-in on this machine. */
+/** Missed-call videos on the building's web server, here its stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class WSCallThreadTest {
 

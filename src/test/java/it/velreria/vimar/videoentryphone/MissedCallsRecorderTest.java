@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L8: the missed-call recording on the platform's Camera and MediaRecorder. */
+/** The missed-call recording on the platform's Camera and MediaRecorder. */
 @RunWith(RobolectricTestRunner.class)
 public class MissedCallsRecorderTest {
 
