@@ -319,14 +319,7 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 					
 				case AudioTrack.PLAYSTATE_PAUSED: // si fa ripartire il playback dopo il pause
 					// The paused track is released and its thread ended before a new track resumes.
-					audioTrack.stop();
-					audioTrack.release();
-					audioTrack = null;
-					try {
-						playbackThread.join();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					endPlayback();
 					playbackThread = new Thread(audioTrackRunnable);
 					playbackThread.start();
 
@@ -344,15 +337,7 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 					break;
 					
 				case AudioTrack.PLAYSTATE_PLAYING: // blocca il playback e ricomincia da capo
-					audioTrack.stop();
-					audioTrack.release();
-					audioTrack = null;
-					// The old thread ends before the new one, so they never share the stream.
-					try {
-						playbackThread.join();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					endPlayback();
 					
 					mProgressStatus = 0;
 					mProgress.setProgress(mProgressStatus);
@@ -397,6 +382,22 @@ implements AudioBoardControllerView.AudioBoardControllerViewEvents
 		
 	}
 	
+	/**
+	 * Stops and releases the track, then waits for its thread, so an old thread never shares the
+	 * stream with a new one.
+	 */
+	private void endPlayback()
+	{
+		audioTrack.stop();
+		audioTrack.release();
+		audioTrack = null;
+		try {
+			playbackThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+
 	  /**
 	   * Each run creates a new AudioTrack in the field and streams data in chunks of up to 512
 	   * KiB. It ends when data runs out or the field is set to null.
